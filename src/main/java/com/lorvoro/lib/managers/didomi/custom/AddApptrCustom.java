@@ -1,0 +1,27 @@
+package com.lorvoro.lib.managers.didomi.custom;
+
+import com.lorvoro.lib.NobsApp;
+import com.lorvoro.lib.managers.aatkit.AddApptrManager;
+
+public class AddApptrCustom extends BaseCustomSDK {
+
+    /**
+     * Vendor id passed to the Didomi consent lookup; enableSDK runs only when that vendor has
+     * consent.
+     */
+    private static final String NAME = "377";
+
+    public AddApptrCustom() {
+        super(NAME);
+    }
+
+    @Override
+    public void enableSDK() {
+        AddApptrManager.init(NobsApp.getInstance());
+    }
+
+    @Override
+    public void disableSDK() {
+        // Nothing to do;
+    }
+}
