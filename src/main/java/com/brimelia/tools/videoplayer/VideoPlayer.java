@@ -17,6 +17,7 @@ import com.brimelia.tools.videoplayer.common.PlayerParameters;
 import com.brimelia.tools.videoplayer.common.jwplayer.JWPlayerConfig;
 import com.brimelia.tools.videoplayer.common.listeners.VideoPlayerListener;
 import com.brimelia.tools.videoplayer.common.listeners.YouTubeListener;
+import com.brimelia.tools.videoplayer.common.youtube.YoutubePresenter;
 import com.brimelia.tools.videoplayer.normal.BaseNormalVideoFragment;
 import com.brimelia.tools.videoplayer.normal.DailymotionNormalFragment;
 import com.brimelia.tools.videoplayer.normal.JWPlayerClassicNormalFragment;
@@ -163,7 +164,7 @@ public class VideoPlayer extends FrameLayout {
     }
 
     public void setup(Fragment fragment) {
-        mSupportActivity = fragment.getLifecycleActivity();
+        mSupportActivity = fragment.getActivity();
         // The child fragment manager ties the player fragment to the host fragment's lifecycle.
         mSupportFragmentManager = fragment.getChildFragmentManager();
         mAndroidContent = ((ViewGroup) mSupportActivity.findViewById(android.R.id.content));
@@ -233,7 +234,7 @@ public class VideoPlayer extends FrameLayout {
         synchronizeCurrentFragment();
 
         if (shouldRecreateInstance(BaseVideoFragment.Type.YOUTUBE)) {
-            mCurrentFragment = isSupport() ? YoutubeSupportFragment.newInstance(videoId, playlistId) : YoutubeNormalFragment.newInstance(videoId, playlistId);
+            mCurrentFragment = isSupport() ? YoutubeSupportFragment.newInstance(null, YoutubePresenter.getEmbedUrl(videoId, playlistId)) : YoutubeNormalFragment.newInstance(null, YoutubePresenter.getEmbedUrl(videoId, playlistId));
         }
 
         // The cast matches how the fragment was created, because isSupport() decides both.

@@ -147,9 +147,7 @@ public class Cache {
      * @param articles
      */
     public static void saveBookmarks(Context c, ArrayList<Article> articles) {
-        // A null or empty list returns without touching the file, so the bookmarks saved earlier
-        // stay on disk.
-        if (articles == null || articles.size() == 0) {
+        if (articles == null) {
             return;
         }
         String path = c.getFilesDir().getPath();

@@ -1,0 +1,24 @@
+package com.brimelia.tools.videoplayer.common.jwplayer;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.brimelia.tools.videoplayer.R;
+import com.brimelia.tools.videoplayer.Utils;
+import com.brimelia.tools.videoplayer.common.PlayerParameters;
+import com.brimelia.tools.videoplayer.common.listeners.VideoPlayerListener;
+import com.brimelia.tools.videoplayer.common.nativevideo.NativeVideoPresenter;
+
+/**
+ * Plays the JW player's video file url in a VideoView. No ad player runs here, so a VAST tag is
+ * only logged and the video plays without its ad.
+ */
+public class JWPlayerPresenter extends NativeVideoPresenter {
+
+    public JWPlayerPresenter(Activity activity, VideoPlayerListener listener, PlayerParameters parameters, View root, String url) {
+        super(activity, listener, parameters, root, R.id.video_jwplayer, R.id.video_jwplayer_fullscreen, url);
+        if (JWPlayerConfig.get().getVastTag() != null) {
+            Utils.log("JWPlayer: no ad player, VAST tag not played: " + JWPlayerConfig.get().getVastTag());
+        }
+    }
+}
