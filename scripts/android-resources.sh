@@ -12,7 +12,7 @@ packages=com.brimelia.tools.videoplayer
 for file in "$target"/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   aar=$target/aars/$name/
-  [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
+  [ -d "$aar" ] || { mkdir -p "$aar" && unzip -qo "$file" -d "$aar"; }
   case $name in monitor|espresso-idling-resource) dest=$target/test-classes ;; *) dest=$target/classes ;; esac
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
