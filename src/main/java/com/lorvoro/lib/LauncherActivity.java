@@ -45,6 +45,7 @@ public class LauncherActivity extends AppCompatActivity {
     private Bundle mPushBundle;
     private String mTypeUser;
     private Boolean mDataLoaded = false;
+    private boolean mDatasRequested = false;
 
 
     @Override
@@ -97,7 +98,11 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void getDatas() {
+            public synchronized void getDatas() {
+                if (mDatasRequested) {
+                    return;
+                }
+                mDatasRequested = true;
                 DidomiManager.getInstance().loadVendor();
                 Prefs.putBoolean("PREF_FIRST_CALL_DIDOMI", false);
                 checkFolders(LauncherActivity.this);
@@ -118,6 +123,7 @@ public class LauncherActivity extends AppCompatActivity {
         super.onResume();
 
         MyLog.i("LauncherActivity onResume**************");
+        NobsApp.getInstance().setCurrentActivity(this);
 
         if (mPushBundle == null) {
             Stats.sendXitiPageNotEditorial(this, "Splash_Screen::Splash_Screen");
