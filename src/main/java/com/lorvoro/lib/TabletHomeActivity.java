@@ -93,7 +93,7 @@ public class TabletHomeActivity extends BaseHomeActivity {
         changeOrientation(mCurrentPosition);
 
         if (mCurrentPosition - 1 >= 0) changeOrientation(mCurrentPosition - 1);
-        if (mCurrentPosition + 1 < mViewPager.getChildCount()) changeOrientation(mCurrentPosition + 1);
+        if (mCurrentPosition + 1 < mViewPager.getAdapter().getCount()) changeOrientation(mCurrentPosition + 1);
     }
     //---------------------------------------------------
 

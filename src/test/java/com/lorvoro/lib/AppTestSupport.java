@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.lorvoro.lib.managers.didomi.DidomiManager;
 import com.lorvoro.lib.objects.Config;
 import com.lorvoro.lib.objects.ConfigAd;
@@ -100,6 +104,34 @@ public final class AppTestSupport {
     /** The requests the stand-in server has received since the last reset, as JSON. */
     public static String serverLog() throws IOException {
         return request("GET", "http://localhost/_log");
+    }
+
+    /** Waits for the activity to show a fragment of the class (child fragments included) and returns it. */
+    public static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> cls) {
+        idleUntil(cls.getSimpleName(), () -> findFragment(activity.getSupportFragmentManager(), cls) != null);
+        return findFragment(activity.getSupportFragmentManager(), cls);
+    }
+
+    /** The first fragment of the class that the manager or its fragments' managers hold, or null. */
+    public static <T extends Fragment> T findFragment(FragmentManager manager, Class<T> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = cls.isInstance(fragment) ? cls.cast(fragment) : findFragment(fragment.getChildFragmentManager(), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drawers and view animations advance only as the window is drawn: draws it for about a second of looper time. */
+    public static void drawFrames(android.app.Activity activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            decor.draw(canvas);
+        }
     }
 
     public static String post(String url) throws IOException {

@@ -146,6 +146,10 @@ public class TemplatesFragment extends BasePagerFragment implements RecyclerArra
      * device. Tablets use 3 columns in portrait and 4 in landscape; phones always use 2.
      */
     public void setAdapterOrientation(){
+        // A re-lay replaces the decorations of the previous one instead of adding to them.
+        while(mEasyRecycleView.getRecyclerView().getItemDecorationCount() > 0){
+            mEasyRecycleView.getRecyclerView().removeItemDecorationAt(0);
+        }
         if(mCategory.mTpl.equalsIgnoreCase("fil_info")){
             mAdapter = new ThreadInfoAdapter(mActivity, mCategory);
             mAdapter.setMore(R.layout.line_loading, this);
@@ -294,13 +298,13 @@ public class TemplatesFragment extends BasePagerFragment implements RecyclerArra
 
     /**
      * An empty list means the first page, which is the bare feed URL. Otherwise paging continues
-     * from the last article and the current count.
+     * from the last article and the count of articles (a banner row is not one).
      */
     private String getMoreUrl(List<Article> articles) {
         if(articles.isEmpty()) {
             return mCategory.mFeedUrl;
         } else {
-            return getMoreUrl(articles.get(articles.size()-1).mDatePublished, articles.size());
+            return getMoreUrl(articles.get(articles.size()-1).mDatePublished, mAdapter.manageAd(articles.size()));
         }
     }
 

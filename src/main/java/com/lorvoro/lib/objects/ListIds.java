@@ -25,7 +25,7 @@ public class ListIds implements android.os.Parcelable
 		if (jsonObject == null) {
 			return;
 		}
-        mAnalytics.readFromJson(jsonObject.optJSONObject("analytics"));
+        mAnalytics.readFromJson(jsonObject);
         mSmartPageId.readFromJson(jsonObject.optJSONObject("adserver"));
 	}
 	

@@ -20,7 +20,7 @@ public class XitiHotDetail implements android.os.Parcelable {
             return;
         }
 
-        mAnalytics.readFromJson(result.optJSONObject("analytics"));
+        mAnalytics.readFromJson(result);
     }
 
     protected XitiHotDetail(Parcel in) {
