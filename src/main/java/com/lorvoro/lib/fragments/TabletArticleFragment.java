@@ -86,11 +86,11 @@ public class TabletArticleFragment extends BaseArticleFragment {
     /**
      * Hides the bar, waits for the next layout of the content, then places the bar at the
      * content's top, offset by the current scroll. For example, scrollY 0 and content at y 400 put
-     * the bar at 400.
+     * the bar at 400. Hidden but still laid out, so setY works from its current top.
      */
     public void setShareBarY() {
 
-        mShareBarView.setVisibility(View.GONE);
+        mShareBarView.setVisibility(View.INVISIBLE);
 
         mContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

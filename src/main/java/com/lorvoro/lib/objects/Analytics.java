@@ -186,11 +186,10 @@ public class Analytics implements Parcelable {
     }
 
     public void writeToJson(JsonWriter writer) throws IOException {
-        // Writes only the "xiti" object; readFromJson expects it one level deeper, under
-        // "analytics", so that wrapper must surround this output to read it back.
-        writer.name("xiti").beginObject();
+        // Writes "analytics" → "xiti" into the open object, the shape readFromJson reads back.
+        writer.name("analytics").beginObject().name("xiti").beginObject();
         mXiti.writeToJson(writer);
-        writer.endObject();
+        writer.endObject().endObject();
     }
 
 

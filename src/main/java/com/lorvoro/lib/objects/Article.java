@@ -541,7 +541,8 @@ public class Article implements Parcelable
 
 	/**
 	 * Appends ", <by> <name>" to mUne.mTitle unless the author name is empty or contains, ignoring
-	 * case, an entry of array_hiding_author. Each call appends again.
+	 * case, an entry of array_hiding_author, or the title already ends with it (a bookmark read
+	 * back from the file).
 	 */
 	public void setCompleteTitle()
 	{
@@ -560,8 +561,9 @@ public class Article implements Parcelable
 			}
 
 		}
-		if (!foundHidden)
-			mUne.mTitle = mUne.mTitle + ", " + NobsApp.getInstance().getString(R.string.by) + " " + mAuthor.mShowName;
+		String byAuthor = ", " + NobsApp.getInstance().getString(R.string.by) + " " + mAuthor.mShowName;
+		if (!foundHidden && !mUne.mTitle.endsWith(byAuthor))
+			mUne.mTitle = mUne.mTitle + byAuthor;
 	}
 
     public void readFromJson(JSONObject pJson)
@@ -650,8 +652,8 @@ public class Article implements Parcelable
 			  .name("date_publi").value(this.mDatePublished);
 	    pJsonWriter.name("adserver");
         this.mSmartPageId.writeToJson(pJsonWriter);
-        // Written without a name into this same object, mirroring readFromJson(pJson), which reads
-        // analytics from the top level.
+        // Written into this same object, mirroring readFromJson(pJson), which reads "analytics"
+        // from the top level.
         this.mAnalytics.writeToJson(pJsonWriter);
 		pJsonWriter.name("images").beginArray();
 		{

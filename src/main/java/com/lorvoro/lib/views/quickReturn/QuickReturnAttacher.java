@@ -1,6 +1,7 @@
 package com.lorvoro.lib.views.quickReturn;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorvoro.lib.views.quickReturn.widget.ObservableScrollView;
 
@@ -19,8 +20,8 @@ public class QuickReturnAttacher {
         mScrollView = scrollView;
     }
 
-    public static QuickReturnAttacher forView(ObservableScrollView scrollView) {
-        return new QuickReturnAttacher(scrollView);
+    public static QuickReturnAttacher forView(ViewGroup scrollView) {
+        return new QuickReturnAttacher((ObservableScrollView) scrollView);
     }
 
     /**
