@@ -187,7 +187,7 @@ public class UltimediaWidget extends WebView {
 			public void toggledFullscreen(boolean fullscreen) {
 				if (fullscreen) {
 					try {
-						activity.getActionBar().hide();
+						if (activity.getActionBar() != null) activity.getActionBar().hide();
 					} catch (NoSuchMethodError exception) {}
 					WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
 					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -199,7 +199,7 @@ public class UltimediaWidget extends WebView {
 				}
 				else {
 					try {
-						activity.getActionBar().show();
+						if (activity.getActionBar() != null) activity.getActionBar().show();
 					} catch (NoSuchMethodError exception) {}
 					WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -223,9 +223,11 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         mShareBarView = v.findViewById(R.id.article_layout_bar);
         mContentView = v.findViewById(R.id.article_layout_content);
         mVideoLayout = v.findViewById(R.id.article_video_layout);
+        mPullToRefreshLV = v.findViewById(R.id.article_ptr);
 
         mPhotoPicture = mScrollView.findViewById(R.id.article_picture);
         mVideoPlayer = mScrollView.findViewById(R.id.article_player);
+        mVideoPlayer.setup(this);
         mThematicView = mScrollView.findViewById(R.id.article_category);
         mSeeDiaporamaView = mScrollView.findViewById(R.id.article_diaporama);
 
@@ -302,7 +304,6 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
             }
         });
 
-        mPullToRefreshLV = v.findViewById(R.id.article_ptr);
         mPullToRefreshLV.setOnRefreshListener(this);
 
         // Kept hidden until an article has been displayed; getArticle hides it again while
@@ -898,6 +899,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mDigitekaWidget.setLayoutParams(layoutParams);
+        mDigitekaWidget.setFullscreenView(mActivity, mPullToRefreshLV, mVideoLayout);
 
         mDigitekaWidget.setWidgetStartLoadingListener(new UltimediaWidget.OnWidgetStartLoading() {
             @Override

@@ -23,7 +23,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     private int mVideoLayoutVisibility;
 
     /**
-     * The non-video layout and the loading view may be null.
+     * The loading view may be null.
      */
     public VideoEnabledWebChromeClient(View nonVideoLayout, ViewGroup videoLayout, View loadingView) {
         mNonVideoLayout = nonVideoLayout;
@@ -40,9 +40,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         mCustomView = view;
         mCustomViewCallback = callback;
 
-        if (mNonVideoLayout != null) {
-            mNonVideoLayout.setVisibility(View.INVISIBLE);
-        }
+        mNonVideoLayout.setVisibility(View.INVISIBLE);
         // The video layout's own visibility comes back when the video leaves full screen.
         mVideoLayoutVisibility = mVideoLayout.getVisibility();
         mVideoLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -59,9 +57,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
         mVideoLayout.removeView(mCustomView);
         mVideoLayout.setVisibility(mVideoLayoutVisibility);
-        if (mNonVideoLayout != null) {
-            mNonVideoLayout.setVisibility(View.VISIBLE);
-        }
+        mNonVideoLayout.setVisibility(View.VISIBLE);
 
         if (mToggledFullscreenCallback != null) {
             mToggledFullscreenCallback.toggledFullscreen(false);
