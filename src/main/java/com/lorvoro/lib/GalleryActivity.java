@@ -279,7 +279,7 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Cal
             else if(item.getItemId() == R.id.action_share)
             {
                 Utils.shareContent(mArticle.mTitle, mImagesList.get(mCurrentPosition).mLegend +
-                        "\n\n" + mImagesList.get(mCurrentPosition).mUrl, this);
+                        "\n\n" + mArticle.mUrl, this);
             }
             // Play and share still fall through to the default handling.
             return super.onOptionsItemSelected(item);
@@ -471,6 +471,7 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Cal
             mLegendView.setText(Html.fromHtml(picture.mLegend));
             mLegendView.setLinkTextColor(getResources().getColor(R.color.color_red));
             mLegendView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
 
             // Compteur d'images
             int totalNbPictures = mImagesList.size();
@@ -498,7 +499,6 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Cal
 
             // Shown 1-based: index 0 of 3 reads "1/3".
             mCounterView.setText((mCurrentPosition + 1) + "/" + totalNbPictures);
-        }
 
         // Crédit photo
         if(picture.mCredit.trim().equals(""))
