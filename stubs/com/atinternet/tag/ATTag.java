@@ -16,21 +16,14 @@ import java.util.Map;
 public class ATTag {
     private static ATTag sInstance;
 
-    private final String mLog;
-    private final String mSiteId;
     private final List<Map<String, String>> mPages = new ArrayList<>();
     private final List<Map<String, String>> mClicks = new ArrayList<>();
-
-    private ATTag(String log, String siteId) {
-        mLog = log;
-        mSiteId = siteId;
-    }
 
     /**
      * Creates the tracker for the given collect domain and site id.
      */
     public static ATTag init(Context context, String log, String siteId) {
-        sInstance = new ATTag(log, siteId);
+        sInstance = new ATTag();
         return sInstance;
     }
 
@@ -39,14 +32,6 @@ public class ATTag {
      */
     public static ATTag get() {
         return sInstance;
-    }
-
-    public String getLog() {
-        return mLog;
-    }
-
-    public String getSiteId() {
-        return mSiteId;
     }
 
     public void sendPage(String level2, String name, String chapter, Map<String, String> params) {

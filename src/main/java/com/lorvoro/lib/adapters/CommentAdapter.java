@@ -1,8 +1,7 @@
 package com.lorvoro.lib.adapters;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -13,8 +12,11 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lorvoro.lib.Constant;
 import com.lorvoro.lib.R;
+import com.lorvoro.lib.dialogs.DialogCommentAbuse;
 import com.lorvoro.lib.objects.Comment;
 import com.lorvoro.lib.tools.Utils;
 
@@ -70,6 +72,13 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
             }
         }
 
+        // A reply is one of the children of a comment above it in the list.
+        for (int i = 0; i < position; i++) {
+            if (getItem(i).children.contains(getItem(position))) {
+                return FORMAT_COMMENT_CHILD;
+            }
+        }
+
         return FORMAT_COMMENT;
     }
 
@@ -80,14 +89,13 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
             // comment currently shown.
             Comment item = (Comment) v.getTag(R.id.key_comment);
 
-            String url = "http://www.contact-moderation.com/clients/all/abuse.asp?origine=NOSCA&content_id=[content_id]&language=FR";
-            // The content_id placeholder is replaced by the comment's mCID.
-            url = url.replace("[content_id]", String.valueOf(item.mCID));
+            Log.d(LOG_TAG, "report comment " + item.mCID);
 
-            Log.d(LOG_TAG, url);
-
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            getContext().startActivity(i);
+            DialogCommentAbuse dialog = new DialogCommentAbuse();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(DialogCommentAbuse.BUNDLE_COMMENT, item);
+            dialog.setArguments(bundle);
+            dialog.showDialog(((AppCompatActivity) getContext()).getSupportFragmentManager(), "abuse");
         }
     };
 

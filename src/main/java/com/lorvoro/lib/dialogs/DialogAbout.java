@@ -1,12 +1,10 @@
 package com.lorvoro.lib.dialogs;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -112,9 +110,8 @@ public class DialogAbout extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 
-				final String url = "http://www.magazine.example/mentions-legales";
-				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				v.getContext().startActivity(intent);
+				final DialogMentions dialog = new DialogMentions();
+				dialog.showDialog(mActivity.getSupportFragmentManager(), "mentions");
 			}
 		});
 

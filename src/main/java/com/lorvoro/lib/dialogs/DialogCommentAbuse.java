@@ -3,6 +3,7 @@ package com.lorvoro.lib.dialogs;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class DialogCommentAbuse extends BaseDialog {
         tv = (TextView) v.findViewById(R.id.comment_date);
         tv.setText(mComment.getFormattedDate());
         tv = (TextView) v.findViewById(R.id.comment_text);
-        tv.setText(mComment.mText);
+        tv.setText(Html.fromHtml(mComment.mText));
         // INVISIBLE hides the comment's own signal control but keeps its space, so the row layout
         // does not shift.
         v.findViewById(R.id.comment_signal).setVisibility(View.INVISIBLE);
@@ -105,6 +106,7 @@ public class DialogCommentAbuse extends BaseDialog {
                 pDialog.showDialog();
 
                 String url = "http://www.contact-moderation.com/clients/all/abuse.asp?origine=NOSCA&content_id=[content_id]&language=FR";
+                url = url.replace("[content_id]", String.valueOf(mComment.mCID));
 
                 StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
@@ -133,12 +135,13 @@ public class DialogCommentAbuse extends BaseDialog {
                      * */
                     @Override
                     protected Map<String, String> getParams() {
-                        // The form body sends the origin, the language and the id of the comment
-                        // shown in this dialog.
+                        // The form body sends the origin, the language, the id of the comment
+                        // shown in this dialog and the text of the report.
                         Map<String, String> params = new HashMap<>();
                         params.put("origine", "NOSCA");
                         params.put("content_id", String.valueOf(mComment.mCID));
                         params.put("language", "FR");
+                        params.put("message", mAbuseText.getText().toString());
 
                         Log.i(LOG_TAG, "params: " + params.toString());
 

@@ -234,7 +234,7 @@ public class DialogConnectInformations extends BaseDialogConnect {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
 
-                    if (!error) {
+                    if (error) {
                         Toast.makeText(mActivity, jObj.optString("message"), Toast.LENGTH_SHORT).show();
                         close(false);
                     } else {

@@ -1,9 +1,7 @@
 package com.lorvoro.lib.dialogs;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -25,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.lorvoro.lib.R;
 import com.lorvoro.lib.managers.RequestManager;
 import com.lorvoro.lib.tools.AccengageUtils;
-import com.lorvoro.lib.tools.DisplayUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.json.JSONException;
@@ -76,22 +73,13 @@ public class DialogConnectLogin extends BaseDialogConnect {
         SpannableString spanString = new SpannableString(getString(R.string.lost_title));
         spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
         lostPasswordTextView.setText(spanString);
-        // This only shows an informational alert. No request is made from this link.
+        // Opens the lost password dialog, which sends the email to the server.
         lostPasswordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-
-                builder.setMessage(getString(R.string.lost_get_password_desc))
-                        .setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.dismiss();
-                            }
-                        });
-
-                DisplayUtils.showDialog(builder, v.getContext());
+                DialogConnectLostPassword dialog = new DialogConnectLostPassword();
+                dialog.showDialog(mActivity.getSupportFragmentManager(), "LostPassword");
             }
         });
 

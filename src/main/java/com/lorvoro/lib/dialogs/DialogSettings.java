@@ -447,13 +447,13 @@ public class DialogSettings extends BaseDialogConnect {
             public void onLogout() {
 
                 String provider = "";
-                // Index 4 has no case, so provider stays empty. A provider stored as null then
-                // never matches, and doReLogin stays true.
+                // A provider stored as null never matches, and doReLogin stays true.
                 switch(mCurrentConnection) {
                     case 0: provider = "facebook"; break;
                     case 1: provider = "twitter"; break;
                     case 2: provider = "google"; break;
                     case 3: provider = "linkedin"; break;
+                    case 4: provider = "leplus"; break;
                 }
 
                 boolean doReLogin = true;
