@@ -1,5 +1,5 @@
-// Stand-in for the Accengage (ad4screen) SDK: the device information it is sent is recorded
-// (getDeviceInformation), nothing leaves the device. One instance per Application; a new
+// Stand-in for the Accengage (ad4screen) SDK: the device information it is sent is recorded,
+// nothing leaves the device. One instance per Application; a new
 // Application (a new process or test) gets a new one.
 package com.ad4screen.sdk;
 
@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.ad4screen.sdk.service.modules.profile.DeviceInformation;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,9 +34,5 @@ public class A4S {
      */
     public void updateDeviceInformation(DeviceInformation deviceInformation) {
         mDeviceInformation.putAll(deviceInformation.getValues());
-    }
-
-    public Map<String, Object> getDeviceInformation() {
-        return Collections.unmodifiableMap(mDeviceInformation);
     }
 }

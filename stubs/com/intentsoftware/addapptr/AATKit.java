@@ -83,10 +83,6 @@ public class AATKit {
         mAutoReloading.remove(placementId);
     }
 
-    public static boolean isPlacementAutoReloading(int placementId) {
-        return mAutoReloading.contains(placementId);
-    }
-
     /**
      * No ad was ever loaded, so there is no view.
      */
@@ -102,13 +98,6 @@ public class AATKit {
         if (mResumedActivity == activity) {
             mResumedActivity = null;
         }
-    }
-
-    /**
-     * The activity between onActivityResume and onActivityPause, or null.
-     */
-    public static Activity getResumedActivity() {
-        return mResumedActivity;
     }
 
     private static boolean isPlacement(int placementId) {

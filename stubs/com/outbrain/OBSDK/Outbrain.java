@@ -13,11 +13,4 @@ public class Outbrain {
     public static void register(Context context) {
         mApplicationContext = context.getApplicationContext();
     }
-
-    /**
-     * The context given to register, or null before it.
-     */
-    public static Context getRegisteredContext() {
-        return mApplicationContext;
-    }
 }

@@ -8,8 +8,4 @@ public class Analytics {
     public void trackScreen(String screen) {
         mLastScreen = screen;
     }
-
-    public String getLastTrackedScreen() {
-        return mLastScreen;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Taboola JS SDK, which serves recommendation widgets inside the app's WebViews:
 // it records the WebViews registered and the click listener of each; no widget is ever served
-// here, so no click comes (getOnClickListener gives the listener a click would reach).
+// here, so no click comes.
 package com.taboola.android.js;
 
 import android.content.Context;
@@ -41,13 +41,5 @@ public class TaboolaJs {
 
     public void setOnClickListener(WebView webView, TaboolaOnClickListener listener) {
         mWebViews.put(webView, listener);
-    }
-
-    public boolean isRegistered(WebView webView) {
-        return mWebViews.containsKey(webView);
-    }
-
-    public TaboolaOnClickListener getOnClickListener(WebView webView) {
-        return mWebViews.get(webView);
     }
 }
