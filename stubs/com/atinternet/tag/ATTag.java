@@ -1,3 +1,7 @@
+// Stand-in for the AT Internet tag SDK: the tracker records the pages and clicks it is sent
+// (nothing goes over the network); getPages reads the pages back.
+// A hit is a map: "s2" (level 2 site), "p" (page or click name), then "chapter" and the page's
+// own parameters, or "type" for a click.
 package com.atinternet.tag;
 
 import android.content.Context;
@@ -7,12 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the AT Internet tag SDK: the tracker records the pages and clicks it is sent
- * (nothing goes over the network), and getPages/getClicks read them back.
- * A hit is a map: "s2" (level 2 site), "p" (page or click name), then "chapter" and the page's
- * own parameters, or "type" for a click.
- */
 public class ATTag {
     private static ATTag sInstance;
 
@@ -53,9 +51,5 @@ public class ATTag {
 
     public List<Map<String, String>> getPages() {
         return mPages;
-    }
-
-    public List<Map<String, String>> getClicks() {
-        return mClicks;
     }
 }

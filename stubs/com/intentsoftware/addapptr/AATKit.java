@@ -11,9 +11,7 @@ import android.view.View;
 import com.intentsoftware.addapptr.ad.VASTAdData;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class AATKit {
 
@@ -41,8 +39,6 @@ public class AATKit {
 
     private static Delegate mDelegate;
     private static final List<String> mPlacementNames = new ArrayList<>();
-    private static final Set<Integer> mAutoReloading = new HashSet<>();
-    private static Activity mResumedActivity;
 
     private AATKit() {
     }
@@ -53,7 +49,6 @@ public class AATKit {
     public static void init(AATKitConfiguration configuration) {
         mDelegate = configuration.getDelegate();
         mPlacementNames.clear();
-        mAutoReloading.clear();
     }
 
     /**
@@ -73,14 +68,13 @@ public class AATKit {
     }
 
     public static void startPlacementAutoReload(int placementId) {
-        if (isPlacement(placementId)) {
-            mAutoReloading.add(placementId);
-        }
         postNoAd(placementId);
     }
 
+    /**
+     * Nothing reloads, so nothing to stop.
+     */
     public static void stopPlacementAutoReload(int placementId) {
-        mAutoReloading.remove(placementId);
     }
 
     /**
@@ -90,14 +84,13 @@ public class AATKit {
         return null;
     }
 
+    /**
+     * No ad is on screen, so the activity's lifecycle changes nothing.
+     */
     public static void onActivityResume(Activity activity) {
-        mResumedActivity = activity;
     }
 
     public static void onActivityPause(Activity activity) {
-        if (mResumedActivity == activity) {
-            mResumedActivity = null;
-        }
     }
 
     private static boolean isPlacement(int placementId) {

@@ -1,16 +1,14 @@
-// Stand-in for the Outbrain recommendations SDK: register keeps the application context.
+// Stand-in for the Outbrain recommendations SDK: no recommendation is ever fetched here, so
+// registering needs nothing.
 package com.outbrain.OBSDK;
 
 import android.content.Context;
 
 public class Outbrain {
 
-    private static Context mApplicationContext;
-
     private Outbrain() {
     }
 
     public static void register(Context context) {
-        mApplicationContext = context.getApplicationContext();
     }
 }

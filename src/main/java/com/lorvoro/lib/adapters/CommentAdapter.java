@@ -85,7 +85,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
     public View.OnClickListener onSignalClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tag is set when the row is bound below, so the report link always uses the
+            // The tag is set when the row is bound below, so the report dialog always gets the
             // comment currently shown.
             Comment item = (Comment) v.getTag(R.id.key_comment);
 

@@ -20,7 +20,7 @@ public class XitiHotDetail implements android.os.Parcelable {
             return;
         }
 
-        mAnalytics.readFromJson(result);
+        mAnalytics.readFromJson(result.optJSONObject("analytics"));
     }
 
     protected XitiHotDetail(Parcel in) {
