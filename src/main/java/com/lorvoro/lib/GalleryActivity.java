@@ -279,7 +279,7 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Cal
             else if(item.getItemId() == R.id.action_share)
             {
                 Utils.shareContent(mArticle.mTitle, mImagesList.get(mCurrentPosition).mLegend +
-                        "\n\n" + mArticle.mUrl, this);
+                        "\n\n" + mImagesList.get(mCurrentPosition).mUrl, this);
             }
             // Play and share still fall through to the default handling.
             return super.onOptionsItemSelected(item);

@@ -15,6 +15,7 @@ import com.lorvoro.lib.objects.Bookmarks;
 import com.lorvoro.lib.objects.Category;
 import com.lorvoro.lib.tools.Stats;
 import com.lorvoro.lib.tools.Utils;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Single-article screen. It hosts one article fragment and an action bar with back, bookmark and
@@ -31,7 +32,10 @@ public class OneArticleActivity extends BaseActivity implements BaseArticleFragm
     public void onTagClicked(String pTag) { }
 
     @Override
-    public void onPremiumLogged() { }
+    public void onPremiumLogged() {
+        mArticleFragment.mUserLoggedIsPremium = Prefs.getBoolean("connect_premium", false);
+        mArticleFragment.refreshDescription();
+    }
 
     /**
      * Starts the screen from a URL, so the fragment fetches the article itself. CLEAR_TOP closes

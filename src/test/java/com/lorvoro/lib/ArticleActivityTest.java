@@ -165,7 +165,11 @@ public class ArticleActivityTest {
         BaseArticleFragment page = shown(activity, "1003");
         assertTrue(body(page).contains("La suite de cet article est réservée aux abonnés."));
         assertFalse(body(page).contains("La suite réservée aux abonnés détaille"));
+        logInFromThePremiumBlock(activity, page);
+    }
 
+    /** Taps the premium block's login link, logs in as a subscriber and waits for the full body. */
+    static void logInFromThePremiumBlock(AppCompatActivity activity, BaseArticleFragment page) {
         // The block's login link, as the WebView hands it on.
         assertTrue(client(page).shouldOverrideUrlLoading(page.mWebViewVideo, "https://login"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,17 +183,33 @@ public class ArticleActivityTest {
     @Test
     public void aLinkToTheSiteOpensThatArticle() {
         ArticleActivity activity = open(feed("sante"), "1007");
-        BaseArticleFragment page = shown(activity, "1007");
+        OneArticleActivity linked = openLinkedArticle(activity, shown(activity, "1007")).get();
+        assertEquals("Le sommeil consolide la mémoire, confirme une étude",
+                OneArticleActivityTest.shown(linked).mTitleView.getText().toString());
+    }
 
+    @Test
+    public void backFromALinkedArticleTheFirstPagesHashtagLinkStillWorks() {
+        ArticleActivity activity = open(feed("sante"), "1007");
+        BaseArticleFragment page = shown(activity, "1007");
+        ActivityController<OneArticleActivity> linked = openLinkedArticle(activity, page);
+        OneArticleActivityTest.shown(linked.get());
+        linked.get().finish();
+        linked.pause().stop().destroy();
+
+        assertTrue(client(page).shouldOverrideUrlLoading(page.mWebViewVideo, "https://www.news-app.example/recherche?hashtag=cafe"));
+        assertTrue(activity.isFinishing());
+        assertEquals("cafe", shadowOf(activity).getResultIntent().getStringExtra("tag"));
+    }
+
+    /** Taps a body link to another article of the site and opens the screen it starts. */
+    private static ActivityController<OneArticleActivity> openLinkedArticle(ArticleActivity activity, BaseArticleFragment page) {
         assertTrue(client(page).shouldOverrideUrlLoading(page.mWebViewVideo,
                 "http://www.magazine.example/sante/le-sommeil-et-la-memoire/1002.html"));
         Intent[] next = new Intent[1];
         idleUntil("the linked article", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(OneArticleActivity.class.getName(), next[0].getComponent().getClassName());
-
-        OneArticleActivity linked = Robolectric.buildActivity(OneArticleActivity.class, next[0]).setup().get();
-        assertEquals("Le sommeil consolide la mémoire, confirme une étude",
-                OneArticleActivityTest.shown(linked).mTitleView.getText().toString());
+        return Robolectric.buildActivity(OneArticleActivity.class, next[0]).setup();
     }
 
     @Test

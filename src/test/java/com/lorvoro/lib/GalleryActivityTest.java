@@ -129,7 +129,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void shareSendsTheLegendAndTheArticleUrlAndATapOnThePictureHidesAndShowsTheBars() {
+    public void shareSendsTheLegendAndThePictureUrlAndATapOnThePictureHidesAndShowsTheBars() {
         GalleryActivity gallery = open(fromArticlePicture(GALLERY));
         ((ViewPager) gallery.findViewById(R.id.gallery_pager)).setCurrentItem(1);
 
@@ -137,7 +137,7 @@ public class GalleryActivityTest {
         Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Les glaciers des Alpes en images", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("<p>Vue 2 : les glaciers des alpes en images.</p>\n\n" + GALLERY + ".html",
+        assertEquals("<p>Vue 2 : les glaciers des alpes en images.</p>\n\nhttps://www.news-app.example/static/images/1004-2.jpg",
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
         View picture = gallery.getCurrentFragment().getView().findViewById(R.id.gallery_picture);

@@ -35,6 +35,14 @@ public class OneArticleActivityTest {
         assertEquals(R.drawable.btn_favorite_inactive, ArticleActivityTest.bookmarkIcon(activity));
     }
 
+    @Test
+    public void loggingInFromThePremiumBlockShowsTheFullBody() {
+        OneArticleActivity activity = open("https://www.news-app.example/sciences/enquete-sur-les-metaux-rares/1003.json", 1709125500L);
+        BaseArticleFragment page = shown(activity);
+        assertTrue(ArticleActivityTest.body(page).contains("La suite de cet article est réservée aux abonnés."));
+        ArticleActivityTest.logInFromThePremiumBlock(activity, page);
+    }
+
     /** Opens the screen the way the bookmarks list and deeplinks do. */
     static OneArticleActivity open(String url, long date) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

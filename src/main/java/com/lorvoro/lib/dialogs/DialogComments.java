@@ -359,7 +359,7 @@ public class DialogComments extends BaseDialog {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     RequestManager.displayError(error);
-                    Toast.makeText(mActivity, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.no_loading_error, Toast.LENGTH_SHORT).show();
 
                     pDialog.hideDialog();
                 }

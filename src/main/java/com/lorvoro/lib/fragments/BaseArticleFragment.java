@@ -796,9 +796,9 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                         @Override
                         public void onDialogEditClosed(boolean hasChanged) {
                             if (hasChanged) {
-                                // Uses the static mCallbacks, which is set only while this
-                                // fragment is shown.
-                                mCallbacks.onPremiumLogged();
+                                // Calls back the activity that shows this page, not the
+                                // static mCallbacks, which may point at another screen.
+                                ((Callbacks) mContext).onPremiumLogged();
                             }
                         }
                     });
@@ -808,7 +808,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                 if(url.contains("hashtag=")) {
                     // Everything after "hashtag=" (8 characters) is the tag. Example:
                     // "…?hashtag=sport" gives "sport".
-                    mCallbacks.onTagClicked(url.substring(url.indexOf("hashtag=")+8));
+                    ((Callbacks) mContext).onTagClicked(url.substring(url.indexOf("hashtag=")+8));
                     return true;
                 } else {
                     if (url.startsWith("http")) {

@@ -102,6 +102,10 @@ public class VideoPlayerTest {
 
         player.loadWebview("https://www.news-app.example/video/1.html");
         assertEquals("https://www.news-app.example/video/1.html", loadedUrl(player, R.id.video_webview));
+        View pageVideo = new View(player.getContext());
+        shadowOf((WebView) player.findViewById(R.id.video_webview)).getWebChromeClient().onShowCustomView(pageVideo, () -> { });
+        assertTrue(player.onBackPressed());
+        assertNull(pageVideo.getParent());
         player.loadDailymotion("x7");
         assertEquals("https://www.dailymotion.com/embed/video/x7", loadedUrl(player, R.id.video_dailymotion));
         player.loadYouTube("v1", "p1", new YouTubeListener() {
@@ -143,7 +147,7 @@ public class VideoPlayerTest {
         assertEquals(View.GONE, fullscreen.getVisibility());
         assertSame(video, player.findViewById(R.id.video_native));
         assertFalse(player.onBackPressed());
-        assertEquals(List.of("playing", "fullscreen", "normal"), events);
+        assertEquals(List.of("fullscreen", "normal", "playing", "fullscreen", "normal"), events);
 
         player.release();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class DialogAboutTest {
 
@@ -49,7 +51,13 @@ public class DialogAboutTest {
         }
 
         about.findViewById(R.id.about_credits_layout).performClick();
-        assertEquals(View.GONE, waitForFragment(home, DialogCredits.class).getView().findViewById(R.id.credits_edition).getVisibility());
+        View credits = waitForFragment(home, DialogCredits.class).getView();
+        assertEquals(View.GONE, credits.findViewById(R.id.credits_edition).getVisibility());
+        ArrayList<View> texts = new ArrayList<>();
+        credits.findViewsWithText(texts, home.getString(R.string.credits_title), View.FIND_VIEWS_WITH_TEXT);
+        credits.findViewsWithText(texts, home.getString(R.string.credits_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, texts.size());
+        assertTrue(texts.get(0).isShown() && texts.get(1).isShown());
 
         about.findViewById(R.id.about_mentions_layout).performClick();
         WebView mentions = waitForFragment(home, DialogMentions.class).getView().findViewById(R.id.mentions_webview);

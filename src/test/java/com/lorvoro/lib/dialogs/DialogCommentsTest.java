@@ -63,14 +63,8 @@ public class DialogCommentsTest {
 
     @Test
     public void postingAsksForALoginRefusesAnEmptyTextAndPutsTheCommentOnTheServer() throws Exception {
-        DialogComments comments = comments(ARTICLE_1002);
-        View view = comments.getView();
-        view.findViewById(R.id.comment_publish).performClick();
-        View login = waitForFragment(mPage, DialogConnectLogin.class).getView();
-        ((EditText) login.findViewById(R.id.connect_login_email)).setText("lecteur@example.com");
-        ((EditText) login.findViewById(R.id.connect_login_password)).setText("lecteur123");
-        login.findViewById(R.id.connect_login_validate).performClick();
-        idleUntil("the empty comment to be refused", () -> ShadowToast.showedToast(string(R.string.comment_publish_error)));
+        View view = comments(ARTICLE_1002).getView();
+        logIn(view);
         assertEquals("leplus", Prefs.getString("connect_provider", null));
 
         ((EditText) view.findViewById(R.id.comment_edit)).setText("Je dors moins bien l'hiver.");
@@ -78,6 +72,16 @@ public class DialogCommentsTest {
         idleUntil("the comment to be sent", () -> string(R.string.comment_send_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(findFragment(mPage.getSupportFragmentManager(), DialogComments.class));
         assertTrue(AppTestSupport.serverLog().contains("\"path\":\"/comments/publish\",\"query\":\"\",\"body\":\"{\\\"entity_id\\\":\\\"1002\\\",\\\"comment_body\\\":\\\"Je dors moins bien l'hiver.\\\"}\""));
+    }
+
+    @Test
+    public void aCommentTheServerRefusesShowsAnErrorAndKeepsTheDialog() throws Exception {
+        View view = comments(ARTICLE_1002).getView();
+        logIn(view);
+        ((EditText) view.findViewById(R.id.comment_edit)).setText("   ");
+        view.findViewById(R.id.comment_publish).performClick();
+        idleUntil("the refusal", () -> string(R.string.no_loading_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(findFragment(mPage.getSupportFragmentManager(), DialogComments.class));
     }
 
     @Test
@@ -107,6 +111,16 @@ public class DialogCommentsTest {
         ListView list = comments.getView().findViewById(R.id.comment_list);
         idleUntil("the first comments", () -> list.getCount() > 1);
         return comments;
+    }
+
+    /** Publishing with no text asks for a login; once logged in, the empty text is refused. */
+    private void logIn(View comments) {
+        comments.findViewById(R.id.comment_publish).performClick();
+        View login = waitForFragment(mPage, DialogConnectLogin.class).getView();
+        ((EditText) login.findViewById(R.id.connect_login_email)).setText("lecteur@example.com");
+        ((EditText) login.findViewById(R.id.connect_login_password)).setText("lecteur123");
+        login.findViewById(R.id.connect_login_validate).performClick();
+        idleUntil("the empty comment to be refused", () -> ShadowToast.showedToast(string(R.string.comment_publish_error)));
     }
 
     private static String string(int id) {

@@ -64,6 +64,6 @@ public abstract class BaseNormalVideoFragment extends Fragment implements BaseVi
 
     @Override
     public boolean onBackPressed() {
-        return false;
+        return mPresenter != null && mPresenter.onBackPressed();
     }
 }

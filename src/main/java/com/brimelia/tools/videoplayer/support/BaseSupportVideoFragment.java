@@ -70,6 +70,6 @@ public abstract class BaseSupportVideoFragment extends Fragment implements BaseV
 
     @Override
     public boolean onBackPressed() {
-        return false;
+        return mPresenter != null && mPresenter.onBackPressed();
     }
 }
