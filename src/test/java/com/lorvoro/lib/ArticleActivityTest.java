@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
+import com.lorvoro.lib.dialogs.DialogComments;
 import com.lorvoro.lib.fragments.BaseArticleFragment;
 import com.lorvoro.lib.fragments.TabletArticleFragment;
 import com.lorvoro.lib.managers.RequestHelper;
@@ -265,6 +267,17 @@ public class ArticleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, page.mShareBarView.getVisibility());
         assertEquals(page.mContentView.getY(), page.mShareBarView.getY(), 0f);
+    }
+
+    @Test
+    public void afterTurningTheScreenTheOpenCommentsShowTheirArticleAndLoadAgain() {
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, openIntent(feed("sante"), "1007")).setup();
+        shown(controller.get(), "1007").getView().findViewById(R.id.article_comments_see).performClick();
+        AppTestSupport.waitForFragment(controller.get(), DialogComments.class);
+        View comments = AppTestSupport.waitForFragment(controller.recreate().get(), DialogComments.class).getView();
+        assertEquals("Le café est-il bon pour le cœur ?", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
+        ListView list = comments.findViewById(R.id.comment_list);
+        idleUntil("the comments again", () -> list.getCount() > 1);
     }
 
     static List<Article> feed(String name) {

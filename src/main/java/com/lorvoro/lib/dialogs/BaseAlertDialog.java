@@ -3,6 +3,7 @@ package com.lorvoro.lib.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 public class BaseAlertDialog extends AlertDialog {
 
@@ -23,7 +24,7 @@ public class BaseAlertDialog extends AlertDialog {
 	 */
 	public void showDialog() {
 
-		if (!((Activity) getContext()).isFinishing()) {
+		if (!((Activity) ((ContextWrapper) getContext()).getBaseContext()).isFinishing()) {
 			show();
 		}
 	}
@@ -33,7 +34,7 @@ public class BaseAlertDialog extends AlertDialog {
 	 */
 	public void hideDialog() {
 
-		if (!((Activity) getContext()).isFinishing()) {
+		if (!((Activity) ((ContextWrapper) getContext()).getBaseContext()).isFinishing()) {
 			hide();
 		}
 	}

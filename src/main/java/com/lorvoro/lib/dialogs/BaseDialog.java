@@ -84,9 +84,10 @@ public class BaseDialog extends DialogFragment {
     public void close(boolean statut){
         dismiss();
 
-        // Notify the listener
+        // Notify the listener, once: onDetach does not notify it again
         if(mCloseListener != null)
             mCloseListener.onDialogEditClosed(statut);
+        mCloseListener = null;
     }
 
     // Listeners

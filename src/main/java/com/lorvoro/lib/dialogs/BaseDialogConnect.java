@@ -86,7 +86,7 @@ public class BaseDialogConnect extends BaseDialog {
     public void createOrGetAccountFromProvider(final String pProvider) {
         try {
             StringBuffer buff = new StringBuffer();
-            buff.append("http://api.news-provider.example/provider/")
+            buff.append("https://api.news-provider.example/provider/")
                     .append("?provider=" + pProvider)
                     .append("&back_url_ok=" + (URLEncoder.encode(BACK_URL_OK, "UTF-8")))
                     .append("&back_url_ko=" + (URLEncoder.encode(BACK_URL_KO, "UTF-8")));

@@ -36,12 +36,10 @@ public class DialogAccengagePopup extends BaseDialog {
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // Init
-        if(savedInstanceState == null)
-        {
-            mText = getArguments().getString(BUNDLE_TEXT);
-            mBigText = getArguments().getString(BUNDLE_BIG_TEXT);
-        }
+        // Init, from the arguments that a recreated popup keeps too
+        mText = getArguments().getString(BUNDLE_TEXT);
+        mBigText = getArguments().getString(BUNDLE_BIG_TEXT);
+        mImage = getArguments().getParcelable(BUNDLE_IMAGE);
 
         // Main container
         RelativeLayout container = new RelativeLayout(mActivity);

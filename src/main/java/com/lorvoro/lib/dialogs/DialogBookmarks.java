@@ -73,6 +73,7 @@ public class DialogBookmarks extends BaseDialog {
 				// Open all rows to show the delete action
 				MotionEvent loCancel = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0, 0, 0);
 				mSwipelistview.dispatchTouchEvent(loCancel);
+				loCancel.recycle();
 				for (int i = 0; i < mAdapter.getCount(); i++) {
 					mSwipelistview.openAnimate(i);
 				}

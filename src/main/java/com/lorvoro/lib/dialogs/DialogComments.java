@@ -88,12 +88,10 @@ public class DialogComments extends BaseDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Arguments are read only when no saved state is passed in.
-        if (savedInstanceState == null) {
-            mArticle = getArguments().getParcelable(BUNDLE_ARTICLE);
-            mTotalComments = getArguments().getInt(BUNDLE_TOTAL_COMMENTS);
-            mFocusEdit = getArguments().getBoolean(BUNDLE_FOCUS_EDIT);
-        }
+        // Arguments are read on every creation: a dialog recreated from saved state keeps them.
+        mArticle = getArguments().getParcelable(BUNDLE_ARTICLE);
+        mTotalComments = getArguments().getInt(BUNDLE_TOTAL_COMMENTS);
+        mFocusEdit = getArguments().getBoolean(BUNDLE_FOCUS_EDIT);
 
         RelativeLayout mainLayout = new RelativeLayout(mActivity);
         mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -179,10 +177,8 @@ public class DialogComments extends BaseDialog {
         mAdapter = new CommentAdapter(mActivity, mTotalComments);
         mListView.setOnScrollListener(new EndlessScrollListener());
         mListView.setAdapter(mAdapter);
-        // The first page is requested only on a fresh creation.
-        if (savedInstanceState == null) {
-            getComments();
-        }
+        // The first page is requested on every creation, as a recreated dialog starts with an empty list.
+        getComments();
 
         return v;
     }
@@ -295,6 +291,8 @@ public class DialogComments extends BaseDialog {
             public void onError(VolleyError error) {
                 RequestManager.displayError(error);
                 mProgressView.setVisibility(View.GONE);
+                // The failed page is requested again by the next scroll.
+                mPage--;
                 finishRefreshing();
             }
         });
@@ -331,10 +329,9 @@ public class DialogComments extends BaseDialog {
                             Log.d(LOG_TAG, response.toString());
 
                             try {
-                                // A response without commentBody throws JSONException, which is
-                                // only logged. The finally block hides the progress dialog on
-                                // every path.
-                                String commentBody = response.getString("commentBody");
+                                // A response without commentBody shows the server's message. The
+                                // finally block hides the progress dialog on every path.
+                                String commentBody = response.has("commentBody") ? response.getString("commentBody") : null;
                                 Log.d(LOG_TAG, "commentBody: " + commentBody);
 
                                 if (commentBody != null) {

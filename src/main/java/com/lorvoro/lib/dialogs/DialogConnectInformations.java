@@ -203,7 +203,7 @@ public class DialogConnectInformations extends BaseDialogConnect {
             return;
         }
 
-        if (!mPasswordView.getText().toString().equalsIgnoreCase(mConfirmPasswordView.getText().toString())) {
+        if (!mPasswordView.getText().toString().equals(mConfirmPasswordView.getText().toString())) {
             Toast.makeText(mActivity, R.string.connect_invalid_password, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -239,15 +239,17 @@ public class DialogConnectInformations extends BaseDialogConnect {
                         close(false);
                     } else {
                         Toast.makeText(mActivity, R.string.connect_add_account_ok, Toast.LENGTH_SHORT).show();
-                        saveToken(mActivity, jObj.getString("token"), mHashFields.get("provider"));
+                        saveToken(mActivity, jObj.getString("token"), mHashFields != null ? mHashFields.get("provider") : null);
                         close(true);
                     }
-                    pDialog.hideDialog();
 
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, R.string.connect_add_account_ko, Toast.LENGTH_SHORT).show();
+                } finally {
+                    pDialog.hideDialog();
                 }
 
             }
@@ -259,7 +261,7 @@ public class DialogConnectInformations extends BaseDialogConnect {
                 RequestManager.displayError(error);
 
                 if (error.networkResponse != null && error.networkResponse.statusCode == 503){
-                    Toast.makeText(mActivity, R.string.connect_add_account_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.no_loading_error, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     Toast.makeText(mActivity, R.string.connect_add_account_ko, Toast.LENGTH_SHORT).show();

@@ -150,8 +150,8 @@ public class DialogConnectLogin extends BaseDialogConnect {
                 RequestManager.displayError(error);
                 pDialog.hideDialog();
 
-                // Stays null when the error has no body or the body is not valid JSON. In that
-                // case the generic login error message is shown.
+                // Stays null when the error has no body, the body is not valid JSON or it has no
+                // "error" key. In that case the generic login error message is shown.
                 String errorMess = null;
 
                 NetworkResponse response = error.networkResponse;
@@ -161,7 +161,7 @@ public class DialogConnectLogin extends BaseDialogConnect {
                         // UTF-8 on Android.
                         Log.d(LOG_TAG, "response.data : " + new String(response.data));
                         JSONObject jsonObject = new JSONObject(new String(response.data));
-                        errorMess = jsonObject.optString("error");
+                        errorMess = jsonObject.optString("error", null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

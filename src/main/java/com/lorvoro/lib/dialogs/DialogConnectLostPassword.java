@@ -124,10 +124,12 @@ public class DialogConnectLostPassword extends BaseDialogConnect {
             @Override
             public void onResponse(String response) {
                 // Only an empty body counts as success, and only then is the dialog closed.
+                pDialog.hideDialog();
                 if (response.equalsIgnoreCase("")) {
                     Toast.makeText(mActivity, R.string.email_lost_password_send, Toast.LENGTH_SHORT).show();
-                    pDialog.hideDialog();
                     close(true);
+                } else {
+                    Toast.makeText(mActivity, R.string.no_loading_error, Toast.LENGTH_SHORT).show();
                 }
             }
 

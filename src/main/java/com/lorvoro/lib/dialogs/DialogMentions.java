@@ -93,9 +93,9 @@ public class DialogMentions extends BaseDialog {
             }
         }
 
-        // The text is passed as UTF-8 to match the decoding above. The base URL gives relative
-        // links in the asset their origin.
-        wv.loadDataWithBaseURL("http://www.magazine.example", stringData, "text/html", "UTF-8", "");
+        // The text is passed as UTF-8 to match the decoding above. The local base URL lets the page
+        // load its fonts and quote images from the app's assets and resources.
+        wv.loadDataWithBaseURL("file:///android_asset/", stringData, "text/html", "UTF-8", "");
 
         return view;
     }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogConnectTest {
@@ -49,7 +53,15 @@ public class DialogConnectTest {
     public void loginFromSettingsChecksTheFieldsShowsTheServerErrorThenKeepsTheTokenAndCloses() {
         HomeActivity home = home();
         DialogSettings settings = settings(home);
-        View login = open(home, settings.getView().findViewById(R.id.settings_connection_subscriber_layout), DialogConnectLogin.class).getView();
+        DialogConnectLogin dialog = open(home, settings.getView().findViewById(R.id.settings_connection_subscriber_layout), DialogConnectLogin.class);
+        View login = dialog.getView();
+        // What the settings' listener is told, which must be one closing status.
+        List<Boolean> closings = new ArrayList<>();
+        BaseDialog.OnCloseDialogClickListener settingsListener = dialog.mCloseListener;
+        dialog.setCloseListener(statut -> {
+            closings.add(statut);
+            settingsListener.onDialogEditClosed(statut);
+        });
 
         assertEquals(string(R.string.connect_invalid_email), toastAfterClick(login, R.id.connect_login_validate));
         type(login, R.id.connect_login_email, "abonne@example.com");
@@ -67,6 +79,7 @@ public class DialogConnectTest {
         assertTrue(Prefs.getBoolean("connect_premium", false));
         assertTrue(((TextView) settings.getView().findViewById(R.id.settings_connection_subscriber)).getText().toString()
                 .startsWith(string(R.string.settings_deconnection_subscriber)));
+        assertEquals(Collections.singletonList(true), closings);
     }
 
     @Test
@@ -118,7 +131,7 @@ public class DialogConnectTest {
     public void providerSignInSavesTheTokenItAnswersOrShowsItsError() {
         HomeActivity home = home();
         WebView web = providerPage(home);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://api.news-provider.example/provider/?provider=facebook&back_url_ok="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.news-provider.example/provider/?provider=facebook&back_url_ok="));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BaseDialogConnect.BACK_URL_KO + "?n=Sign-in+cancelled.");
         assertEquals("Sign-in cancelled.", ShadowToast.getTextOfLatestToast());
         assertNull(Prefs.getString("connect_token", null));
@@ -160,6 +173,8 @@ public class DialogConnectTest {
         assertEquals(string(R.string.connect_invalid_password), toastAfterClick(form, R.id.connect_info_validate));
         type(form, R.id.connect_info_confirm_password, "secret2");
         assertEquals(string(R.string.connect_invalid_password), toastAfterClick(form, R.id.connect_info_validate));
+        type(form, R.id.connect_info_confirm_password, "Secret1");
+        assertEquals(string(R.string.connect_invalid_password), toastAfterClick(form, R.id.connect_info_validate));
         type(form, R.id.connect_info_confirm_password, "secret1");
         assertEquals(string(R.string.connect_invalid_email), toastAfterClick(form, R.id.connect_info_validate));
         type(form, R.id.connect_info_email, "lecteur@example.com");
@@ -185,6 +200,16 @@ public class DialogConnectTest {
         idleUntil("the lost password dialog to close", () -> findFragment(home.getSupportFragmentManager(), DialogConnectLostPassword.class) == null);
         assertEquals(string(R.string.email_lost_password_send), ShadowToast.getTextOfLatestToast());
         assertTrue(AppTestSupport.serverLog().contains("\"path\":\"/password-recover\",\"query\":\"\",\"body\":\"data=%7B%22email%22%3A%22lecteur%40example.com%22%7D"));
+    }
+
+    @Test
+    public void anAlertDialogBuiltFromAnActivityShowsAndHides() {
+        BaseAlertDialog dialog = new BaseAlertDialog(Robolectric.buildActivity(Activity.class).setup().get()) {
+        };
+        dialog.showDialog();
+        assertTrue(dialog.isShowing());
+        dialog.hideDialog();
+        assertFalse(dialog.isShowing());
     }
 
     private static HomeActivity home() {
