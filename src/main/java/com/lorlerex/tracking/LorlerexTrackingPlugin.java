@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.util.Log;
@@ -261,9 +262,9 @@ public class LorlerexTrackingPlugin {
 				// g.did position: index 4
 				deviceId,
 				// a.iid position: index 5
-				(this.invoiceId == null) ? "" : this.invoiceId,
+				(this.invoiceId == null) ? "" : Uri.encode(this.invoiceId),
 				// a.cid position: index 6
-				(this.clientId == null) ? "" : this.clientId,
+				(this.clientId == null) ? "" : Uri.encode(this.clientId),
 				// a.re position: index 7
 				(this.totalAmount == null) ? "" : this.totalAmount,
 				// a.inu position: index 8
@@ -293,8 +294,8 @@ public class LorlerexTrackingPlugin {
 			try {
 				value = item.getValue().toString();
 	        	
-	        	if(value == "true") value = "1";
-	        	else if(value == "false") value = "0";
+	        	if(value.equals("true")) value = "1";
+	        	else if(value.equals("false")) value = "0";
 	        	else value = URLEncoder.encode(value, "UTF-8");
 			} catch(UnsupportedEncodingException e) {}
 
@@ -389,6 +390,7 @@ public class LorlerexTrackingPlugin {
 				httpReq = httpClient.execute(request);
 				// Read status code from response
 				responseCode = httpReq.getStatusLine().getStatusCode();
+				httpClient.getConnectionManager().shutdown();
 				
 				// Only 200 to 204 count as success. Anything else, redirects included, leaves no
 				// record, so a later unique ping tries again.

@@ -1,6 +1,7 @@
 package com.vallezo.ultimediawebview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -169,7 +170,11 @@ public class UltimediaWidget extends WebView {
 	        @Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	            mContext.startActivity(i);
+	        	i.addCategory(Intent.CATEGORY_BROWSABLE);
+	        	if (!(mContext instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        	try {
+	        		mContext.startActivity(i);
+	        	} catch (ActivityNotFoundException exception) {}
 	            return true;
 	        }
 	    };
@@ -222,10 +227,10 @@ public class UltimediaWidget extends WebView {
 	    int widthPx = d.getWidth();
 	    int heightPx = d.getHeight();
 	    float densityDpi = metrics.densityDpi;
-	    float density = densityDpi / 100;
+	    float density = densityDpi / 160;
 	    width = Integer.toString((int) (widthPx/Float.valueOf(density)));
 	    height = Integer.toString((int) (heightPx/Float.valueOf(density)));
-		this.loadUrl("http://www.ultimedia.com/deliver/voyage/iframe/mdtk/" + zone + "/zone/1/src/" + mdtk + "/autoplay/yes/ad/no/width/" + this.width + "/height/" + this.height);
+		this.loadUrl("https://www.ultimedia.com/deliver/voyage/iframe/mdtk/" + zone + "/zone/1/src/" + mdtk + "/autoplay/yes/ad/no/width/" + this.width + "/height/" + this.height);
 		this.setWebViewClient(new WebViewClient() {
 	    	@Override
 	    	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -263,12 +268,12 @@ public class UltimediaWidget extends WebView {
 			    "<div id='ultimedia_target' style='margin:0px;padding:0px'></div>\r\n" +
 			    "<script type='text/javascript'>\r\n" +
 			    "var ULTIMEDIA_srciframe = '" + jsString(url) + "';\r\n";
-		html += "var ULTIMEDIA_host = 'http://www.ultimedia.com';\r\n";
+		html += "var ULTIMEDIA_host = 'https://www.ultimedia.com';\r\n";
 		html += "var ULTIMEDIA_target = 'ultimedia_target';</script>\n" +
-				    "<script type='text/javascript' src='http://www.ultimedia.com/js/common/simple.js'>\n" +
+				    "<script type='text/javascript' src='https://www.ultimedia.com/js/common/simple.js'>\n" +
 				    "</script>\r\n" +
 					"</body>\r\n</html>";
-		this.loadDataWithBaseURL("http://www.ultimedia.com", html, "text/html", "utf-8", null);
+		this.loadDataWithBaseURL("https://www.ultimedia.com", html, "text/html", "utf-8", null);
 		this.setWebViewClient(this.webViewClient);
 	}
 	
@@ -285,19 +290,21 @@ public class UltimediaWidget extends WebView {
 			    "<script type='text/javascript'>\r\n" +
 			    "var ULTIMEDIA_zone = '" + jsString(this.zone) + "';\r\n";
 			html += "var ULTIMEDIA_mdtk = '" + jsString(this.mdtk) + "';\r\n";
+			html += "var ULTIMEDIA_mode = '" + jsString(this.mode) + "';\r\n";
+			html += "var ULTIMEDIA_skin = '" + jsString(this.skin) + "';\r\n";
 			html += "var ULTIMEDIA_limit = '" + jsString(this.nbVideo) + "';\r\n";
 			html += "var ULTIMEDIA_search = '" + jsString(this.keywords) + "';\r\n";
-			html += "var ULTIMEDIA_host = 'http://www.ultimedia.com';\r\n";
+			html += "var ULTIMEDIA_host = 'https://www.ultimedia.com';\r\n";
 			html += "var ULTIMEDIA_ad = '" + jsString(this.ad) + "';\r\n";
 			if (null != this.xtpage)
 				html += "var ULTIMEDIA_xtpage = '" + jsString(this.xtpage) + "';\r\n";
 			if (null != this.xtn2)
 				html += "var ULTIMEDIA_xtn2 = '" + jsString(this.xtn2) + "';\r\n";
 			html += "var ULTIMEDIA_resize = true; var ULTIMEDIA_target = 'ultimedia_target';</script>\n" +
-			    "<script type='text/javascript' src='http://www.ultimedia.com/js/common/smart.js'>\n" +
+			    "<script type='text/javascript' src='https://www.ultimedia.com/js/common/smart.js'>\n" +
 			    "</script>\r\n" +
 				"</body>\r\n</html>";
-			this.loadDataWithBaseURL("http://www.ultimedia.com", html, "text/html", "utf-8", null);
+			this.loadDataWithBaseURL("https://www.ultimedia.com", html, "text/html", "utf-8", null);
 		this.setWebViewClient(this.webViewClient);
 	}
 	
@@ -419,6 +426,8 @@ public class UltimediaWidget extends WebView {
 	}
 
 	public void setScrollView(View scrollView) {
+		if (null != this.mScrollView && null != this.scrollChangedListener)
+			this.mScrollView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollChangedListener);
 		this.mScrollView = scrollView;
 		if (null != scrollView)
 			this.setScrollListener(scrollView);
@@ -548,7 +557,7 @@ public class UltimediaWidget extends WebView {
 	private int getRelativeTop(View target, View current, int offset) {
 		if (target == null || current == null) return offset;
 		offset += current.getTop();
-		if (current.getId() == target.getId()) {
+		if (current == target) {
 			// Stop once the target is reached
 			return offset;
 		} else {

@@ -11,6 +11,7 @@ public class VideoActivity extends Activity {
 	
 	private VideoView video;
 	private RelativeLayout layout;
+	private int position;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,19 @@ public class VideoActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (null != this.video) {
+			this.position = this.video.getCurrentPosition();
 			this.video.stopPlayback();
 			this.layout.removeView(this.video);
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (null != this.video && null == this.video.getParent()) {
+			this.layout.addView(this.video);
+			this.video.seekTo(this.position);
+			this.video.start();
 		}
 	}
 	

@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.atinternet.tag.ATTag;
+import com.lorlerex.tracking.LorlerexTrackingPlugin;
 import com.lorvoro.lib.tools.Cache;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.urbanairship.UAirship;
@@ -143,6 +144,17 @@ public class LauncherActivityTest {
             splash |= page.get("p").contains("Splash_Screen");
         }
         assertTrue(splash);
+    }
+
+    @Test
+    public void aConversionWhoseInvoiceHasASpaceAndAnAmpersandIsSentWhole() throws Exception {
+        LorlerexTrackingPlugin tracker = new LorlerexTrackingPlugin(RuntimeEnvironment.getApplication(), 1082, 22, "www.study-site.example");
+        tracker.customPath = "/proxy/track.php";
+        tracker.invoiceId = "CMD 12&34";
+        tracker.trackerPing();
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("wcm_data");
+        idleUntil("the conversion to be stored", () -> db.exists() && countRows(db) > 0);
+        assertTrue(AppTestSupport.serverLog().contains("a.iid=CMD%2012%2634&"));
     }
 
     private static int countRows(File db) {

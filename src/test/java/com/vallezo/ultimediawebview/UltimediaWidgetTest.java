@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -49,10 +50,14 @@ public class UltimediaWidgetTest {
     public void loadsItsPlayerForTheArticleAndReportsLoadingAndErrorsToThePage() {
         UltimediaWidget widget = mArticle.mDigitekaWidget;
         String html = shadowOf(widget).getLastLoadDataWithBaseURL().data;
+        assertEquals("https://www.ultimedia.com", shadowOf(widget).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(html.contains("var ULTIMEDIA_zone = '1';"));
         assertTrue(html.contains("var ULTIMEDIA_mdtk = 'YOUR_DIGITEKA_MDTK_PHONE';"));
+        assertTrue(html.contains("var ULTIMEDIA_mode = 'smartlast';"));
+        assertTrue(html.contains("var ULTIMEDIA_skin = 'pix_slide_xl';"));
         assertTrue(html.contains("var ULTIMEDIA_search = 'Le décollage de la sonde lunaire en vidéo"));
-        assertTrue(html.contains("src='http://www.ultimedia.com/js/common/smart.js'"));
+        assertTrue(html.contains("var ULTIMEDIA_host = 'https://www.ultimedia.com';"));
+        assertTrue(html.contains("src='https://www.ultimedia.com/js/common/smart.js'"));
 
         List<Object> reports = new ArrayList<>();
         widget.setWidgetStartLoadingListener(reports::add);
@@ -107,5 +112,29 @@ public class UltimediaWidgetTest {
         player.pause().stop().destroy();
         assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
         assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void aLinkFromThePageGoesToABrowserAndOneNoAppOpensIsIgnored() {
+        UltimediaWidget widget = mArticle.mDigitekaWidget;
+        WebViewClient client = shadowOf(widget).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(widget, "https://www.ultimedia.com/video/1"));
+        assertTrue(shadowOf(mPage).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(widget, "nosuchapp://video/1"));
+    }
+
+    @Test
+    public void theVideoActivityPlaysOnWhereItWasWhenTheUserComesBack() {
+        VideoView video = new VideoView(mPage);
+        shadowOf(mArticle.mDigitekaWidget).getWebChromeClient().onShowCustomView(video, () -> { });
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, shadowOf(mPage).getNextStartedActivity()).setup();
+        video.seekTo(4000);
+
+        player.pause().stop().restart().start().resume();
+        assertSame(player.get().findViewById(R.id.layoutVideoActivity), video.getParent());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(4000, video.getCurrentPosition());
     }
 }

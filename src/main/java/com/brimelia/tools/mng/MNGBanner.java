@@ -89,6 +89,7 @@ public class MNGBanner extends RelativeLayout implements MNGBannerListener {
 	@Override
 	public void bannerDidLoad(View adViewImage, int estimatedContentHeight) {
 		Utils.d("MNGBanner bannerDidLoad");
+		removeAllViews();
 		addView(adViewImage, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.pxToDp(estimatedContentHeight)));
 		if (mListener != null) {
 			mListener.onAdLoaded();

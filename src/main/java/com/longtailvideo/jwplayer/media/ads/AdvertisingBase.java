@@ -178,8 +178,13 @@ public abstract class AdvertisingBase implements i {
         String skipMessage = jsonObject.optString("skipmessage", null);
         String clientStr = jsonObject.optString("client", null);
         // "googima" (any case) maps to IMA; other values must match an AdSource name after
-        // upper-casing, or valueOf throws IllegalArgumentException out of this method.
-        AdSource client = clientStr != null ? AdSource.valueOf(clientStr.toUpperCase(Locale.US).equals("GOOGIMA") ? "IMA" : clientStr.toUpperCase(Locale.US)) : null;
+        // upper-casing, or the config is refused with null.
+        AdSource client;
+        try {
+            client = clientStr != null ? AdSource.valueOf(clientStr.toUpperCase(Locale.US).equals("GOOGIMA") ? "IMA" : clientStr.toUpperCase(Locale.US)) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         // The has() check keeps an absent key as null instead of false, so the setter is skipped.
         Boolean vpaidControls = jsonObject.has("vpaidcontrols") ? jsonObject.optBoolean("vpaidcontrols") : null;
         List<AdBreak> schedule = null;
