@@ -266,7 +266,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
                 }
 
                 if(message == null)
-                    Log.d(TAG, "error : " + R.string.alert_connect_error);
+                    Log.d(TAG, "error : " + mActivity.getString(R.string.alert_connect_error));
                 else
                     Log.d(TAG, "error : " + message);
 

@@ -318,7 +318,9 @@ public class ArticleActivity extends BaseActivity implements BaseArticleFragment
             // Cached before the super call because the base instantiateItem obtains the fragment
             // through getItem.
             mPageReferenceMap.put(position, new WeakReference<Fragment>(articleFragment));
-            return super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
+            mPageReferenceMap.put(position, new WeakReference<Fragment>((Fragment) fragment));
+            return fragment;
         }
 
         @Override

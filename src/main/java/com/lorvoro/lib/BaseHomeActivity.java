@@ -315,6 +315,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements BlurActio
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopHandleInterstitial();
     }
 
     public abstract void displayActionBar();
@@ -766,7 +767,9 @@ public abstract class BaseHomeActivity extends BaseActivity implements BlurActio
             // FragmentStatePagerAdapter calls getItem(position) from there to create the page, and
             // getItem only looks in this map.
             mPageReferenceMap.put(position, pager);
-            return super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
+            mPageReferenceMap.put(position, (BaseFragment) fragment);
+            return fragment;
         }
 
         @Override

@@ -250,6 +250,7 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Cal
         // there is nothing to cycle.
         menuPlay.setIcon(mPlayInProgress ? R.drawable.btn_pause : R.drawable.btn_play);
         menuPlay.setVisible(mImagesList.size() > 1);
+        menu.findItem(R.id.action_share).setVisible(mImagesList.size() > 0);
 
         return true;
     }
@@ -327,6 +328,12 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Cal
         // The pager stays hidden until displayGallery, whichever path loads the data.
         mProgressView.setVisibility(View.VISIBLE);
         mPager.setVisibility(View.INVISIBLE);
+
+        if(mArticle == null)
+        {
+            displayGallery();
+            return;
+        }
 
         Cache cache = NobsApp.getInstance().getRequestQueue().getCache();
         Cache.Entry entry = cache.get(mArticle.mJsonUrl);

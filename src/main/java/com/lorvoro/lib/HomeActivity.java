@@ -84,6 +84,7 @@ public class HomeActivity extends BaseHomeActivity
     private void setTabs()
     {
         // Tab layout
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
@@ -154,7 +155,7 @@ public class HomeActivity extends BaseHomeActivity
         {
             c = mConfig.mListHome.get(mCurrentPosition);
         }
-        else
+        else if(!mFirstCategories)
         {
             if(mConfig.mListCategories.size() > mCurrentPosition)
             {

@@ -201,7 +201,7 @@ public class LauncherActivity extends AppCompatActivity {
                         }
                     }
                     if (errorMessage == null) {
-                        MyLog.d("error : " + R.string.error_network_timeout);
+                        MyLog.d("error : " + getString(R.string.error_network_timeout));
                     } else {
                         MyLog.d("error : " + errorMessage);
                     }

@@ -172,8 +172,10 @@ public class TabletHomeActivity extends BaseHomeActivity {
                 setPagerAdapter();
             }
 
+            // A page change already toggles the nav in onPageSelected.
+            boolean samePage = mViewPager.getCurrentItem() == pNumber;
             mViewPager.setCurrentItem(pNumber);
-            displayTabletNav();
+            if (samePage) displayTabletNav();
             updateActionBar();
         } else {
             if (mFirstCategories) {

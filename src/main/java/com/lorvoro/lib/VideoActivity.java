@@ -80,8 +80,8 @@ public class VideoActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The video is loaded again on every start, not only at creation.
-		loadVideo();
+		// The video is loaded on the first start only; a return resumes it (onResume).
+		if (mVideoWebView.getUrl() == null) loadVideo();
 	}
 
 	@Override

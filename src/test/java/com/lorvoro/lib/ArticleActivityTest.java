@@ -270,11 +270,13 @@ public class ArticleActivityTest {
     }
 
     @Test
-    public void afterTurningTheScreenTheOpenCommentsShowTheirArticleAndLoadAgain() {
+    public void afterARecreationThePagerActsOnItsRestoredPageAndTheOpenCommentsLoadAgain() {
         ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, openIntent(feed("sante"), "1007")).setup();
         shown(controller.get(), "1007").getView().findViewById(R.id.article_comments_see).performClick();
         AppTestSupport.waitForFragment(controller.get(), DialogComments.class);
-        View comments = AppTestSupport.waitForFragment(controller.recreate().get(), DialogComments.class).getView();
+        ArticleActivity activity = controller.recreate().get();
+        assertTrue(activity.getCurrentFragment().isAdded());
+        View comments = AppTestSupport.waitForFragment(activity, DialogComments.class).getView();
         assertEquals("Le café est-il bon pour le cœur ?", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
         ListView list = comments.findViewById(R.id.comment_list);
         idleUntil("the comments again", () -> list.getCount() > 1);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +162,15 @@ public class GalleryActivityTest {
         assertEquals(0, ((ViewPager) gallery.findViewById(R.id.gallery_pager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_pager).getVisibility());
         assertNull(item(gallery, R.id.action_play));
+        assertNull(item(gallery, R.id.action_share));
+    }
+
+    @Test
+    public void withoutAnArticleTheGallerySaysSo() {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)).setup().get();
+        assertEquals(gallery.getString(R.string.no_article), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, gallery.findViewById(R.id.gallery_progress).getVisibility());
     }
 
     /** Opens home on the "En images" page and taps its gallery item. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -383,6 +384,24 @@ public class HomeActivityTest {
         assertNotNull(settings);
         settings.dismiss();
         idleUntil("the reloaded list", () -> list(home, 0).mAdapter.mListIds != loaded);
+    }
+
+    @Test
+    public void afterARecreationTheHomeActsOnTheListItShows() {
+        ActivityController<HomeActivity> controller = startHome(HomeActivity.class, launch());
+        HomeActivity home = controller.recreate().get();
+        assertTrue(list(home, 0).isAdded());
+    }
+
+    @Test
+    public void leavingHomeWithinFiveSecondsDropsItsInterstitial() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch()).setup();
+        controller.pause().stop().destroy();
+        Field handler = BaseHomeActivity.class.getDeclaredField("handler");
+        Field interstitial = BaseHomeActivity.class.getDeclaredField("showInterstitial");
+        handler.setAccessible(true);
+        interstitial.setAccessible(true);
+        assertFalse(((Handler) handler.get(controller.get())).hasCallbacks((Runnable) interstitial.get(controller.get())));
     }
 
     @Test
