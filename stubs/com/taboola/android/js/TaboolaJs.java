@@ -42,4 +42,8 @@ public class TaboolaJs {
     public void setOnClickListener(WebView webView, TaboolaOnClickListener listener) {
         mWebViews.put(webView, listener);
     }
+
+    public void unregisterWebView(WebView webView) {
+        mWebViews.remove(webView);
+    }
 }

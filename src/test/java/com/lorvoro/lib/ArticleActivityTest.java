@@ -31,6 +31,7 @@ import com.lorvoro.lib.fragments.BaseArticleFragment;
 import com.lorvoro.lib.fragments.TabletArticleFragment;
 import com.lorvoro.lib.managers.RequestHelper;
 import com.lorvoro.lib.managers.RequestManager;
+import com.lorvoro.lib.managers.aatkit.AddApptrManager;
 import com.lorvoro.lib.objects.Article;
 import com.lorvoro.lib.objects.Bookmarks;
 import com.lorvoro.lib.objects.ListIdsArticles;
@@ -280,6 +281,19 @@ public class ArticleActivityTest {
         assertEquals("Le café est-il bon pour le cœur ?", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
         ListView list = comments.findViewById(R.id.comment_list);
         idleUntil("the comments again", () -> list.getCount() > 1);
+    }
+
+    @Test
+    public void noArticleBannerHidesTheBannerRow() {
+        AddApptrManager.init(NobsApp.getInstance());
+        ArticleActivity activity = open(feed("sante"), "1007");
+        BaseArticleFragment page = shown(activity, "1007");
+
+        // A banner shown earlier; the next load has no banner ad and no pave ad.
+        page.mBanner.setVisibility(View.VISIBLE);
+        page.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.mBanner.getVisibility());
     }
 
     static List<Article> feed(String name) {

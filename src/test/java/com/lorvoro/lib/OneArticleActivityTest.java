@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.lorvoro.lib.fragments.BaseArticleFragment;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneArticleActivityTest {
@@ -41,6 +43,18 @@ public class OneArticleActivityTest {
         BaseArticleFragment page = shown(activity);
         assertTrue(ArticleActivityTest.body(page).contains("La suite de cet article est réservée aux abonnés."));
         ArticleActivityTest.logInFromThePremiumBlock(activity, page);
+    }
+
+    @Test
+    public void openByUrlWithTheServerDownStopsTheLoaderAndOffersARetry() {
+        AppTestSupport.serverDown();
+        OneArticleActivity activity = open("https://www.news-app.example/sciences/jamais-lu/1013.json", 1709071500L);
+        BaseArticleFragment page = (BaseArticleFragment) activity.getSupportFragmentManager().findFragmentByTag(OneArticleActivity.FRAGMENT_TAG);
+
+        idleUntil("the no-article dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.GONE, page.mProgressView.getVisibility());
+        assertEquals(activity.getString(R.string.no_article),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Opens the screen the way the bookmarks list and deeplinks do. */

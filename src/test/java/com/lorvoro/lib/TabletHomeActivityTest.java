@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvoro.lib.adapters.TabletSignaturesAdapter;
 import com.lorvoro.lib.fragments.TemplatesFragment;
 
 import org.junit.After;
@@ -92,5 +93,20 @@ public class TabletHomeActivityTest {
         assertEquals(4, columns(signatures));
         AppTestSupport.idleUntil("the re-laid rows", () -> rv.getChildCount() > 0);
         assertEquals(space, rv.getLayoutManager().getTopDecorationHeight(rv.getChildAt(0)));
+    }
+
+    @Test
+    public void signaturesPutTheWideCellAtColumnOneOfEvenRowsAndColumnZeroOfOddRows() {
+        TemplatesFragment signatures = list(startTabletHome().get(), 3);
+        RecyclerView rv = signatures.mEasyRecycleView.getRecyclerView();
+        GridLayoutManager grid = (GridLayoutManager) rv.getLayoutManager();
+        GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
+        for (int position = 0; position < signatures.mAdapter.getCount(); position++) {
+            int row = spans.getSpanGroupIndex(position, grid.getSpanCount());
+            int column = spans.getSpanIndex(position, grid.getSpanCount());
+            boolean wide = row % 2 == 0 ? column == 1 : column == 0;
+            assertEquals(wide ? TabletSignaturesAdapter.FORMAT_LINE : TabletSignaturesAdapter.FORMAT_COLUMN, rv.getAdapter().getItemViewType(position));
+            assertEquals(wide ? 2 : 1, spans.getSpanSize(position));
+        }
     }
 }

@@ -242,7 +242,7 @@ public abstract class BaseListAdapter extends RecyclerArrayAdapter<Article> {
             if(AddApptrManager.isInit) {
                 FrameLayout bannerParent = (FrameLayout) itemView;
                 View bannerView = AATKit.getPlacementView(AddApptrManager.getBannerHomePlacementId());
-                AddApptrManager.updateListener(new AatKitListener() {
+                AddApptrManager.updateListener(AddApptrManager.getBannerHomePlacementId(), new AatKitListener() {
                     @Override
                     public void onNoAd(int placement) {
                         bannerParent.setVisibility(View.GONE);

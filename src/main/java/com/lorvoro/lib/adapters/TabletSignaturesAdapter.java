@@ -44,11 +44,12 @@ public class TabletSignaturesAdapter extends BaseListAdapter
 		// The orientation is read again on every call, so the view type of a position follows the
 		// current configuration.
 		int mod = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4;
-		int line = position / mod;
+		// The line layout is two columns wide, so a row of mod columns holds mod - 1 cells.
+		int line = position / (mod - 1);
 		
 		// alt is the parity of the row: 0 for even rows and 1 for odd rows.
 		int alt = line & 1;
-		int col = (position - line) % mod;
+		int col = position % (mod - 1);
 
 		// Even rows place the line layout at column 1, and odd rows place it at column 0. Every
 		// other cell uses the column layout.

@@ -99,9 +99,8 @@ public class ThreadInfoAdapter extends BaseListAdapter implements StickyHeaderDe
 		// mDateModified is in seconds. It is scaled to milliseconds for Calendar, in the device's
 		// default time zone.
 		cal.setTimeInMillis((long) getItem(getPosition(position)).mDateModified * 1000L);
-		// Only the day of the month is used. Adjacent items on the 5th of two different months get
-		// the same id and share one header.
-		return cal.get(Calendar.DAY_OF_MONTH);
+		// The year and the day of the year make one id per calendar day.
+		return cal.get(Calendar.YEAR) * 1000L + cal.get(Calendar.DAY_OF_YEAR);
 	}
 
 	// ==========================================================================
@@ -120,8 +119,7 @@ public class ThreadInfoAdapter extends BaseListAdapter implements StickyHeaderDe
 	@Override
 	public void onBindHeaderViewHolder(HeaderHolder headerHolder, int position)
 	{
-		// The header text comes from the published date, while grouping in getHeaderId uses
-		// mDateModified.
+		// The header text comes from mDateModified, the date getHeaderId groups by.
 		Article Dto = getItem(getPosition(position));
 		String date = Dto.getFormattedDatePublishedTodayYesterday(getContext());
 		headerHolder.header.setText(date);

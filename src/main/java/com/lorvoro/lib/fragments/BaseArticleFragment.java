@@ -334,6 +334,9 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         }
         mCommentsLayout = null;
         mCommentsNbTv = null;
+        // The SDK keeps each registered WebView and its listener until told otherwise.
+        TaboolaJs.getInstance().unregisterWebView(mWebViewVideo);
+        TaboolaJs.getInstance().unregisterWebView(mTaboolaWidgetWebview);
     }
 
     @Override
@@ -536,6 +539,9 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                                 showArticle();
                             } catch (JSONException e) { }
                         }
+                        // Nothing to show: displayArticle stops the loader and offers a retry.
+                        if(mArticle == null)
+                            displayArticle();
                     }
                 });
             }
@@ -662,7 +668,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         // Register view for automatic reloads of the placement.
         if(AddApptrManager.isInit)
             AATKit.startPlacementAutoReload(AddApptrManager.getPaveArticlePlacementId());
-        AddApptrManager.updateListener(new AatKitListener() {
+        AddApptrManager.updateListener(AddApptrManager.getPaveArticlePlacementId(), new AatKitListener() {
             @Override
             public void onNoAd (int reason) {
                 mInfeed.setVisibility(View.GONE);
@@ -691,7 +697,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         // Register view for automatic reloads of the placement.
         if(AddApptrManager.isInit)
             AATKit.startPlacementAutoReload(AddApptrManager.getBannerArticlePlacementId());
-        AddApptrManager.updateListener(new AatKitListener() {
+        AddApptrManager.updateListener(AddApptrManager.getBannerArticlePlacementId(), new AatKitListener() {
             @Override
             public void onNoAd (int reason) {
                 mBanner.setVisibility(View.GONE);
@@ -987,7 +993,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                         public void onAnimationRepeat(Animation animation) {
                         }
                     });
-                    mBlurView.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.fade_out));
+                    mBlurView.startAnimation(animFadeout);
                     mBlurView.setVisibility(View.GONE);
                 }
             }

@@ -22,6 +22,14 @@ abstract public class BasePagerFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A later view starts again from onViewCreated.
+        mIsInit = false;
+        mShown = false;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Hints that arrive before onViewCreated are ignored. onViewCreated handles a page that is

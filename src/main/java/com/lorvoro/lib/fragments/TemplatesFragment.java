@@ -184,6 +184,9 @@ public class TemplatesFragment extends BasePagerFragment implements RecyclerArra
 
             mEasyRecycleView.addItemDecoration(new InPicturesItemDecoration());
 
+            // The new adapter is unfiltered, so only the first button stays selected.
+            mButtons[1].setSelected(false);
+            mButtons[2].setSelected(false);
             mButtons[0].setSelected(true);
             for (ImageView img : mButtons){
                 img.setOnClickListener(onBtnListener);
@@ -203,12 +206,13 @@ public class TemplatesFragment extends BasePagerFragment implements RecyclerArra
                     // Alternates the double-width cell between rows
                     @Override
                     public int getSpanSize(int position) {
-                        // The column subtracts the row number from the position. For example, with
-                        // 3 columns position 4 gives row 1 and col 0, so it spans 2. Position 1
-                        // gives row 0 and col 1, so it also spans 2.
-                        int row = position / mNbCol;
+                        // A row holds mNbCol - 1 cells, one of them two wide, as in
+                        // TabletSignaturesAdapter. For example, with 3 columns position 2 gives
+                        // row 1 and col 0, so it spans 2. Position 1 gives row 0 and col 1, so it
+                        // also spans 2.
+                        int row = position / (mNbCol - 1);
                         int isOdd = row % 2;
-                        int col = (position - row) % mNbCol;
+                        int col = position % (mNbCol - 1);
                         if (isOdd == 0 && col == 1) {
                             return 2;
                         } else if (isOdd == 1 && col == 0) {

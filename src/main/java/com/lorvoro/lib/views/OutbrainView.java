@@ -41,10 +41,10 @@ import java.util.Locale;
 public class OutbrainView extends LinearLayout {
 
     /**
-     * This is static and set by the first instance only; every later instance reuses that
-     * Activity. A context that is not an Activity throws ClassCastException.
+     * The Activity this view was created in. A context that is not an Activity throws
+     * ClassCastException.
      */
-    public static Activity mActivity;
+    public Activity mActivity;
 
     public OutbrainView(Context context) {
         super(context);
@@ -245,8 +245,8 @@ public class OutbrainView extends LinearLayout {
                 @Override
                 public void onClick(final View v) {
                     String finalUrl = Outbrain.getOriginalContentURLAndRegisterClick(recommendationApp);
-                    // This uses the static mActivity, not this view's context, and stamps the
-                    // current time.
+                    // This uses mActivity, the Activity of this view, and stamps the current
+                    // time.
                     OneArticleActivity.start(mActivity,Utils.getFinalUrlToOpenArticle(finalUrl),System.currentTimeMillis());
                 }
             });
@@ -259,11 +259,11 @@ public class OutbrainView extends LinearLayout {
 
             String text = recommendationWeb.getSourceName().toUpperCase(Locale.getDefault()) + " - " + recommendationWeb.getContent();
             // i1 is the name length plus the 3 characters of " - ". For source "ABC" the text is
-            // "ABC - …" and i1 is 6: grey covers 0–6 and black runs from 7 to the end.
+            // "ABC - …" and i1 is 6: grey covers 0–6 and black runs from 6 to the end.
             int i1 = recommendationWeb.getSourceName().length() + 3;
             Spannable span = new SpannableString(text);
             span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.outbrain_color_grey)), 0, i1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            span.setSpan(new ForegroundColorSpan(Color.BLACK), i1 + 1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.BLACK), i1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ad.setText(span);
 
             item2.setOnClickListener(new OnClickListener() {

@@ -41,6 +41,8 @@ public class QuickReturnRecyclerView extends EasyRecyclerView {
      */
     private int mGravity = Gravity.BOTTOM;
 
+    private final RecyclerScrollListener mScrollListener = new RecyclerScrollListener();
+
     private class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
         private int mScrolledY;
@@ -180,9 +182,10 @@ public class QuickReturnRecyclerView extends EasyRecyclerView {
 
         try {
             // The gravity is read from the FrameLayout params. Any other params type is rethrown
-            // as a RuntimeException.
+            // as a RuntimeException, and a view with no params yet keeps the current gravity.
             FrameLayout.LayoutParams returningViewLayoutParams = (FrameLayout.LayoutParams) mReturningView.getLayoutParams();
-            mGravity = returningViewLayoutParams.gravity;
+            if (returningViewLayoutParams != null)
+                mGravity = returningViewLayoutParams.gravity;
         } catch (ClassCastException e) {
             throw new RuntimeException("The return view need to be put in a FrameLayout");
         }
@@ -192,7 +195,9 @@ public class QuickReturnRecyclerView extends EasyRecyclerView {
         measureView(mReturningView);
         mReturningViewHeight = mReturningView.getMeasuredHeight();
 
-        addOnScrollListener(new RecyclerScrollListener());
+        // One listener serves every returning view, so a swap does not add another.
+        getRecyclerView().removeOnScrollListener(mScrollListener);
+        addOnScrollListener(mScrollListener);
     }
 
     private void measureView(View view) {

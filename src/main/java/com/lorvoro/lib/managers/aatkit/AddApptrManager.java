@@ -1,6 +1,7 @@
 package com.lorvoro.lib.managers.aatkit;
 
 import android.app.Application;
+import android.util.SparseArray;
 
 import com.intentsoftware.addapptr.AATKit;
 import com.intentsoftware.addapptr.AATKitConfiguration;
@@ -21,7 +22,7 @@ public class AddApptrManager {
     private static int bannerHomePlacementId = -1;
     private static int bannerArticlePlacementId = -1;
     private static int paveArticlePlacementId = -1;
-    private static AatKitListener listener;
+    private static SparseArray<AatKitListener> listeners = new SparseArray<>();
 
     /**
      * Set only after AATKit.init and all four placements have been created.
@@ -35,21 +36,21 @@ public class AddApptrManager {
     public static void init(Application application) {
 
         AATKitConfiguration configuration = new AATKitConfiguration(application);
-        // The delegate reads the static listener at event time, so updateListener can change the
-        // target after init. Events arriving while no listener is set are dropped.
+        // The delegate reads the placement's listener at event time, so updateListener can change
+        // the target after init. Events for a placement with no listener are dropped.
         configuration.setDelegate(new AATKit.Delegate() {
 
             @Override
             public void aatkitHaveAd(int placementId) {
-                if (null != AddApptrManager.listener) {
-                    AddApptrManager.listener.onHaveAd(placementId);
+                if (null != AddApptrManager.listeners.get(placementId)) {
+                    AddApptrManager.listeners.get(placementId).onHaveAd(placementId);
                 }
             }
 
             @Override
             public void aatkitNoAd(int placementId) {
-                if (null != AddApptrManager.listener) {
-                    AddApptrManager.listener.onNoAd(placementId);
+                if (null != AddApptrManager.listeners.get(placementId)) {
+                    AddApptrManager.listeners.get(placementId).onNoAd(placementId);
                 }
             }
 
@@ -107,12 +108,13 @@ public class AddApptrManager {
     }
 
     /**
-     * Replaces the listener notified of ad events.
+     * Replaces the listener notified of the placement's ad events.
+     * @param placementId
      * @param listener
      */
-    public static void updateListener(AatKitListener listener) {
-        // Only one listener is kept at a time; passing null stops notifications.
-        AddApptrManager.listener = listener;
+    public static void updateListener(int placementId, AatKitListener listener) {
+        // One listener is kept per placement; passing null stops that placement's notifications.
+        AddApptrManager.listeners.put(placementId, listener);
     }
 
     public static int getBannerHomePlacementId() {
