@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.atinternet.tag.ATTag;
 import com.lorlerex.tracking.LorlerexTrackingPlugin;
@@ -65,6 +66,12 @@ public class LauncherActivityTest {
         assertEquals("2024-03-01.1", Cache.getTimeConfig());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), Cache.FILE_CONFIG).exists());
         assertFalse(HomeActivity.mConfig.mListHome.isEmpty());
+        // The loaded config comes back whole from a parcel, its templates included.
+        Parcel parcel = Parcel.obtain();
+        HomeActivity.mConfig.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(Arrays.asList("plein_largeur", "demi-colonne", "demi-colonne", "colonne", "texte"),
+                com.lorvoro.lib.objects.Config.CREATOR.createFromParcel(parcel).mTemplatesSmartphone.get(0).mList);
 
         // A later consent change reaches the launcher's listener again: home must not open twice.
         Didomi.getInstance().showPreferences(launcher.get());

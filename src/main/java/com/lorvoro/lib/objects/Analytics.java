@@ -173,8 +173,8 @@ public class Analytics implements Parcelable {
 
         // Read data field
         JSONObject data = json.optJSONObject("analytics");
-        // A missing or null "analytics" leaves mXiti unchanged.
-        if (!json.isNull("analytics")) {
+        // A missing, null or non-object "analytics" leaves mXiti unchanged.
+        if (data != null) {
             JSONObject analytics = json.optJSONObject("analytics");
 
             // Read xiti field

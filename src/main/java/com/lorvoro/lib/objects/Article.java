@@ -583,8 +583,8 @@ public class Article implements Parcelable
 
         JSONArray photoJSonTab = null;
 
-        // "images" may be a single object or an array. Any other non-null value is cast to
-        // JSONArray, and the cast throws.
+        // "images" may be a single object or an array. Any other value, JSON null or a string
+        // included, is skipped.
         Object imagesTmp = pJson.opt("images");
         if (imagesTmp != null)
         {
@@ -595,7 +595,7 @@ public class Article implements Parcelable
 				// Pictures are appended, never cleared, so reading twice duplicates them.
 				mPicturesList.add(pic);
 	        }
-	        else
+	        else if (imagesTmp instanceof JSONArray)
 	        {
 		        photoJSonTab =  (JSONArray) imagesTmp;
 				for (int i = 0; i < photoJSonTab.length(); i++)

@@ -38,12 +38,13 @@ public class Comment implements Parcelable {
 	}
 
 	/**
-	 * Read order is id, text, children, then user, matching writeToParcel. The user is read
+	 * Read order is id, text, date, children, then user, matching writeToParcel. The user is read
 	 * inline, so writeToParcel must always write it.
 	 */
 	public Comment(Parcel in) {
 		mCID = in.readInt();
 		mText = in.readString();
+		mDate = in.readLong();
 		in.readTypedList(children, Comment.CREATOR);
 		mCommentUser = CommentUser.CREATOR.createFromParcel(in);
 	}
@@ -110,6 +111,7 @@ public class Comment implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(mCID);
 		out.writeString(mText);
+		out.writeLong(mDate);
 		out.writeTypedList(children);
 		mCommentUser.writeToParcel(out, flags);
 	}

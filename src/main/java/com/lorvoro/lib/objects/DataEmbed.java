@@ -117,6 +117,9 @@ public class DataEmbed implements android.os.Parcelable {
 				maxIndex = str.indexOf(end_chars, curIndex);
 			}
 		}
+		if (curIndex != -1) {
+			strBuffer.append(str.substring(curIndex));
+		}
 		
 		return strBuffer.toString();
 	}

@@ -84,6 +84,7 @@ public class Template implements android.os.Parcelable {
 
 	public Template(Parcel in) {
 		mName = in.readString();
+		mList = new ArrayList<String>();
 		in.readStringList(mList);
 	}
 	

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.lorvoro.lib.AppTestSupport;
 import com.lorvoro.lib.OneArticleActivity;
 import com.lorvoro.lib.R;
 import com.lorvoro.lib.fragments.BaseArticleFragment;
+import com.lorvoro.lib.objects.Comment;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Before;
@@ -88,8 +91,17 @@ public class DialogCommentsTest {
     public void reportingACommentSendsItWithItsTextToTheModerationServer() throws Exception {
         ListView list = comments(ARTICLE_1001).getView().findViewById(R.id.comment_list);
         list.getChildAt(1).findViewById(R.id.comment_signal).performClick();
-        View abuse = waitForFragment(mPage, DialogCommentAbuse.class).getView();
+        DialogCommentAbuse abuseDialog = waitForFragment(mPage, DialogCommentAbuse.class);
+        View abuse = abuseDialog.getView();
         assertEquals("Passionnant, merci pour cet article.", ((TextView) abuse.findViewById(R.id.comment_text)).getText().toString().trim());
+        // The comment handed to the dialog keeps its date once its arguments are parcelled (state restored).
+        Parcel parcel = Parcel.obtain();
+        abuseDialog.getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(Comment.class.getClassLoader());
+        assertEquals(((TextView) abuse.findViewById(R.id.comment_date)).getText().toString(),
+                ((Comment) restored.getParcelable(DialogCommentAbuse.BUNDLE_COMMENT)).getFormattedDate());
 
         ((EditText) abuse.findViewById(R.id.abuse_edit)).setText("Propos hors sujet");
         abuse.findViewById(R.id.abuse_publish).performClick();

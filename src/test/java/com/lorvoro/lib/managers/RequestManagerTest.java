@@ -42,4 +42,14 @@ public class RequestManagerTest {
         assertEquals(1700001800L, article.mDatePublished);
         assertEquals("Space", article.mCategory);
     }
+
+    @Test
+    public void parseArticleJsonSkipsNullOrEmptyImagesAndReadsTheRest() throws Exception {
+        for (Object images : new Object[] {JSONObject.NULL, ""}) {
+            Article article = RequestManager.parseArticleJSON(new JSONObject(ARTICLE_JSON).put("images", images));
+            assertEquals(0, article.mPicturesList.size());
+            assertEquals("Space", article.mCategory);
+            assertEquals("Lovelace", article.mAuthor.mName);
+        }
+    }
 }

@@ -88,6 +88,7 @@ public class DidomiManager {
                 listener.getDatas();
             }
         }, 4, TimeUnit.SECONDS);
+        tig.shutdown();
     }
 
     private void initMapCustomSDK() {
