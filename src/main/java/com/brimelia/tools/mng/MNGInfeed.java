@@ -83,7 +83,8 @@ public class MNGInfeed extends RelativeLayout implements MNGInfeedListener {
 	@Override
 	public void infeedDidLoad(View adViewImage, int estimatedContentHeight) {
 		Utils.d("MNGInfeed infeedDidLoad");
-		// Nothing here removes earlier children, so each successful load adds another view.
+		// A new load replaces the earlier ad view.
+		removeAllViews();
 		addView(adViewImage);
 		if (mListener != null) {
 			mListener.onAdLoaded();

@@ -121,6 +121,7 @@ public class MNGSquare extends RelativeLayout implements MNGBannerListener
     {
         Utils.d("MNGSquare bannerDidLoad");
 
+        this.removeAllViews();
         this.addView(view);
 
 
