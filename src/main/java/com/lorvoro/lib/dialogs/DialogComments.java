@@ -209,8 +209,8 @@ public class DialogComments extends BaseDialog {
                 return;
 
             if (!mRefreshing) {
-                // test holds the number of comments loaded so far, replies included.
-                currentNbItems = test;
+                // loadedCommentsCount holds the number of comments loaded so far, replies included.
+                currentNbItems = loadedCommentsCount;
                 int adjustedTotal = totalItemCount;
                 // On tablets the total is counted one higher. For example, 20 rows are treated as
                 // 21.
@@ -236,7 +236,7 @@ public class DialogComments extends BaseDialog {
         }
     }
 
-    private int test = 0;
+    private int loadedCommentsCount = 0;
 
     private ArrayList<Comment> listComments = new ArrayList<>();
 
@@ -279,7 +279,7 @@ public class DialogComments extends BaseDialog {
                             listComments.addAll(comment.children);
                         }
 
-                        test = listComments.size();
+                        loadedCommentsCount = listComments.size();
                         mAdapter.refresh(listComments, commentCount);
                     }
                 } catch (JSONException e) {
