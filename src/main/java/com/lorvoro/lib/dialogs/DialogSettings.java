@@ -439,7 +439,6 @@ public class DialogSettings extends BaseDialogConnect {
     }
 
     private void logout(boolean doLoginAfter) {
-        final boolean _doLoginAfter = doLoginAfter;
 
         LogoutDialogFragment dlg = new LogoutDialogFragment();
         dlg.setListener(new LogoutListener() {
@@ -481,7 +480,7 @@ public class DialogSettings extends BaseDialogConnect {
                 mConnectView[mCurrentConnection].setCompoundDrawablesWithIntrinsicBounds(0, inactiveDrawables[mCurrentConnection], 0, 0);
                 mConnectView[mCurrentConnection].setTextColor(getResources().getColor(R.color.settings_connection_inactive) );
 
-                if ( !_doLoginAfter ) {
+                if ( !doLoginAfter ) {
                     displayConnection();
                 } else {
                     // log in with the newly chosen provider, unless it is the one just logged out
