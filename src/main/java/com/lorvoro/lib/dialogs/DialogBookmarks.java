@@ -43,7 +43,7 @@ public class DialogBookmarks extends BaseDialog {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Main container
         RelativeLayout container = new RelativeLayout(mActivity);
-        container.setLayoutParams(new LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        container.setLayoutParams(new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // Set the dialog
 		Dialog dialog = new Dialog(mActivity);

@@ -420,7 +420,7 @@ public class DialogSettings extends BaseDialogConnect {
             createOrGetAccountFromProvider(mCurrentConnection);
         } else {
             DialogConnectLogin dialog = new DialogConnectLogin();
-            dialog.setCloseListener(new com.lorvoro.lib.dialogs.BaseDialog.OnCloseDialogClickListener() {
+            dialog.setCloseListener(new OnCloseDialogClickListener() {
                 @Override
                 public void onDialogEditClosed(boolean reloadData) {
                     if (reloadData) {
