@@ -162,7 +162,6 @@ public class DialogConnectLostPassword extends BaseDialogConnect {
     public static String getJsonObjectLostPassword(String email) {
 
         JSONObject params = new JSONObject();
-        JSONObject req = new JSONObject();
         try {
             params.put("email", email);
         } catch (JSONException e) {
