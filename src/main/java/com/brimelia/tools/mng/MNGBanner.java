@@ -90,7 +90,7 @@ public class MNGBanner extends RelativeLayout implements MNGBannerListener {
 	public void bannerDidLoad(View adViewImage, int estimatedContentHeight) {
 		Utils.d("MNGBanner bannerDidLoad");
 		removeAllViews();
-		addView(adViewImage, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.pxToDp(estimatedContentHeight)));
+		addView(adViewImage, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dpToPx(estimatedContentHeight)));
 		if (mListener != null) {
 			mListener.onAdLoaded();
 		}

@@ -18,9 +18,8 @@ public class Utils {
         Log.e("Module MNG", message);
     }
 
-    static int pxToDp(int px) {
-        int dp = (int) (px * Resources.getSystem().getDisplayMetrics().density);
-        return dp;
+    static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
