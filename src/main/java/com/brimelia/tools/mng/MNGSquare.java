@@ -117,7 +117,7 @@ public class MNGSquare extends RelativeLayout implements MNGBannerListener
     }
 
     @Override
-    public void bannerDidLoad(View view, int width)
+    public void bannerDidLoad(View view, int estimatedContentHeight)
     {
         Utils.d("MNGSquare bannerDidLoad");
 
