@@ -157,17 +157,17 @@ public class LorlerexTrackingPlugin {
 	 * Make a ping only if the specific set of options
 	 * (i.e. siteId, zoneId, invoiceId, clientId, numberOfItems and totalAmount)
 	 * was never pinged before.
-	 * @param r Whether the ping is repeatable with the same options
+	 * @param repeatable Whether the ping is repeatable with the same options
 	 * @default false
 	 */
-	public void conversionPing(Boolean r) {
+	public void conversionPing(Boolean repeatable) {
 		// This URL has no device ID, random value or custom parameters, so repeats are matched
-		// only on site, zone, invoice, client, amount and items. r must not be null, because it is
-		// unboxed.
+		// only on site, zone, invoice, client, amount and items. repeatable must not be null,
+		// because it is unboxed.
 		String historyUrl = generateTrackingURLForHistoryMatching();
 		
 		// If the tracker ping isn't repeatable and the URL exists in database, skip executing.
-		if(!r && _conversionUrlStorageHelper.doesConversionUrlExist(historyUrl)) {
+		if(!repeatable && _conversionUrlStorageHelper.doesConversionUrlExist(historyUrl)) {
 			Log.v("LorlerexTrackingPlugin", "This conversion URL was called already and is not repeatable. Skipping...");
 		}
 		else {
@@ -378,7 +378,7 @@ public class LorlerexTrackingPlugin {
 			conversionUrl = pluginObj.generateTrackingURL();
 			
 			HttpGet request = new HttpGet(conversionUrl);
-			HttpResponse httpReq = null;
+			HttpResponse httpResponse = null;
 			HttpClient httpClient = new DefaultHttpClient();
 			
 			// Stays 0 when the request throws, which leads to returning false.
@@ -387,9 +387,9 @@ public class LorlerexTrackingPlugin {
 			{
 				Log.v("LorlerexTrackingPlugin", "Calling URL: " + conversionUrl);
 				// Get response
-				httpReq = httpClient.execute(request);
+				httpResponse = httpClient.execute(request);
 				// Read status code from response
-				responseCode = httpReq.getStatusLine().getStatusCode();
+				responseCode = httpResponse.getStatusLine().getStatusCode();
 				httpClient.getConnectionManager().shutdown();
 				
 				// Only 200 to 204 count as success. Anything else, redirects included, leaves no
