@@ -198,7 +198,7 @@ public class UltimediaWidget extends WebView {
 					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					activity.getWindow().setAttributes(attrs);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
 				}
@@ -210,7 +210,7 @@ public class UltimediaWidget extends WebView {
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					activity.getWindow().setAttributes(attrs);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
 				}
@@ -227,7 +227,7 @@ public class UltimediaWidget extends WebView {
 	    int widthPx = d.getWidth();
 	    int heightPx = d.getHeight();
 	    float densityDpi = metrics.densityDpi;
-	    float density = densityDpi / 160;
+	    float density = densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	    width = Integer.toString((int) (widthPx/Float.valueOf(density)));
 	    height = Integer.toString((int) (heightPx/Float.valueOf(density)));
 		this.loadUrl("https://www.ultimedia.com/deliver/voyage/iframe/mdtk/" + zone + "/zone/1/src/" + mdtk + "/autoplay/yes/ad/no/width/" + this.width + "/height/" + this.height);

@@ -19,7 +19,7 @@ public class VideoActivity extends Activity {
 		this.setContentView(R.layout.video_activity);
 		this.layout = (RelativeLayout)findViewById(R.id.layoutVideoActivity);
 		RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.video = UltimediaWidget.videoToRead;
 		this.video.setLayoutParams(lparams);
 		this.video.setMediaController(new MediaController(this));
