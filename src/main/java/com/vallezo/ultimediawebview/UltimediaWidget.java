@@ -228,8 +228,8 @@ public class UltimediaWidget extends WebView {
 	    int heightPx = d.getHeight();
 	    float densityDpi = metrics.densityDpi;
 	    float density = densityDpi / DisplayMetrics.DENSITY_DEFAULT;
-	    width = Integer.toString((int) (widthPx/Float.valueOf(density)));
-	    height = Integer.toString((int) (heightPx/Float.valueOf(density)));
+	    width = Integer.toString((int) (widthPx/density));
+	    height = Integer.toString((int) (heightPx/density));
 		this.loadUrl("https://www.ultimedia.com/deliver/voyage/iframe/mdtk/" + zone + "/zone/1/src/" + mdtk + "/autoplay/yes/ad/no/width/" + this.width + "/height/" + this.height);
 		this.setWebViewClient(new WebViewClient() {
 	    	@Override
@@ -337,7 +337,7 @@ public class UltimediaWidget extends WebView {
 	    int widthPx = d.getWidth();
 	    float densityDpi = metrics.densityDpi;
 	    float density = densityDpi / 100;
-	    this.width = Integer.toString((int) (widthPx/Float.valueOf(density)));
+	    this.width = Integer.toString((int) (widthPx/density));
 	    this.width = Integer.toString(widthPx);
 	}
 	
