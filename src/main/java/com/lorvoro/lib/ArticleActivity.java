@@ -48,7 +48,7 @@ public class ArticleActivity extends BaseActivity implements BaseArticleFragment
         mList.addAll(list);
         Intent intent = new Intent(activity, ArticleActivity.class);
         intent.putExtras(parameters);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, BaseHomeActivity.REQUEST_ARTICLE);
     }
 
     private Category mCategory = null;
@@ -171,7 +171,7 @@ public class ArticleActivity extends BaseActivity implements BaseArticleFragment
         Intent intent = new Intent();
         intent.putExtra("tag", id);
         // Result code 101 with a "tag" extra tells the caller which tag was clicked.
-        setResult(101, intent);
+        setResult(BaseHomeActivity.RESULT_HASHTAG, intent);
         finish();
     }
 
