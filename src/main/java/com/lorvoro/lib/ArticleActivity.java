@@ -247,8 +247,8 @@ public class ArticleActivity extends BaseActivity implements BaseArticleFragment
     /**
      * Called from onPageSelected, so the position passed in becomes the current page.
      */
-    public void onRefreshPage(int previouspage) {
-        mCurrentPosition = previouspage;
+    public void onRefreshPage(int position) {
+        mCurrentPosition = position;
     }
 
     @Override
