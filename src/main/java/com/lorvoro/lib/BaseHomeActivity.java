@@ -579,7 +579,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements BlurActio
             // Refreshes the current page when settings close, in case a setting changed its
             // content. Only list templates refresh; web pages and unbuilt pages (null) are
             // skipped.
-            BaseFragment pager = (BaseFragment) mSectionsPagerAdapter.getItem(mCurrentPosition);
+            BaseFragment pager = mSectionsPagerAdapter.getItem(mCurrentPosition);
             if (pager instanceof TemplatesFragment) {
                 TemplatesFragment fc = (TemplatesFragment) pager;
                 fc.onRefresh();
