@@ -724,11 +724,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements BlurActio
         }
 
         BaseFragment getFragment(int key) {
-            BaseFragment pager = mPageReferenceMap.get(key);
-            if (pager != null) {
-                return pager;
-            }
-            return null;
+            return mPageReferenceMap.get(key);
         }
 
         @Override
