@@ -204,7 +204,7 @@ public class TabletHomeActivity extends BaseHomeActivity {
             mNav.removeCallbacks(mNavRunnable);
             mNav.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
             mNav.setVisibility(View.VISIBLE);
-            mActionBarNavView.setImageResource(mCurrentPosition == 2 ?
+            mActionBarNavView.setImageResource(mCurrentPosition == SECTION_IN_PICTURES ?
                     R.drawable.tablet_btn_nav_active_black : R.drawable.tablet_btn_nav_active);
             mNav.postDelayed(mNavRunnable, TABLET_TIME_NAV_DISAPPEAR);
         } else {
