@@ -65,21 +65,21 @@ public class TabletHomeActivity extends BaseHomeActivity {
         mViewPager.setCurrentItem(mCurrentPosition);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int pI, float pV, int pI2) {
+            public void onPageScrolled(int pPosition, float pPositionOffset, int pPositionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int pI) {
+            public void onPageSelected(int pPosition) {
                 // This must be set before displayTabletNav, which highlights the button from
                 // mCurrentPosition. Selecting a page toggles the nav, so a visible nav gets
                 // hidden.
-                mCurrentPosition = pI;
+                mCurrentPosition = pPosition;
                 displayTabletNav();
                 updateActionBar();
             }
 
             @Override
-            public void onPageScrollStateChanged(int pI) {
+            public void onPageScrollStateChanged(int pState) {
             }
         });
     }
