@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -53,8 +52,6 @@ public class LauncherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Utils.lockScreen(this);
-
-        int SDK_VERSION = Build.VERSION.SDK_INT;
 
         mTypeUser = getResources().getString(R.string.accengage_type_user_anonyme);
 
