@@ -417,7 +417,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements BlurActio
         text.setTextColor(getResources().getColor(R.color.color_red));
         text.setAllCaps(true);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-        text.setPadding(0, Utils.pxToDp(30), 0, Utils.pxToDp(10));
+        text.setPadding(0, Utils.dpToPx(30), 0, Utils.dpToPx(10));
         mMenuLeftLinesLayout.addView(v);
 
         // Category tags start after the home tags, so one tag space covers both lists.

@@ -257,12 +257,12 @@ public class ArticleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int column = (Constant.SCREEN_WIDTH - Constant.SCREEN_HEIGHT) >> 1;
         assertEquals(column, page.mContentView.getPaddingLeft());
-        assertEquals(column - Utils.pxToDp(80), page.mShareBarView.getX(), 0f);
+        assertEquals(column - Utils.dpToPx(80), page.mShareBarView.getX(), 0f);
         assertEquals(page.mContentView.getY(), page.mShareBarView.getY(), 0f);
 
         RuntimeEnvironment.setQualifiers("xlarge-port");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        assertEquals(Utils.pxToDp(60), page.mContentView.getPaddingLeft());
+        assertEquals(Utils.dpToPx(60), page.mContentView.getPaddingLeft());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, ((View) page.mPhotoPicture.getParent()).getLayoutParams().height);
         assertEquals(0f, page.mShareBarView.getX(), 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -107,12 +107,12 @@ public abstract class BaseListAdapter extends RecyclerArrayAdapter<Article> {
         if (article.mIsPremium) {
             // Padding around the premium icon is wider when sharing controls share the row, and
             // widened again on tablets.
-            int paddingLeftSpace = Utils.pxToDp(addSharing ? 18 : 16);
-            int paddingRightSpace = Utils.pxToDp(addSharing ? 20 : 18);
+            int paddingLeftSpace = Utils.dpToPx(addSharing ? 18 : 16);
+            int paddingRightSpace = Utils.dpToPx(addSharing ? 20 : 18);
 
             if(Constant.IS_TABLET){
-                paddingLeftSpace += Utils.pxToDp(addSharing ? 8 : 2);
-                paddingRightSpace += Utils.pxToDp(addSharing ? 8 : 2);
+                paddingLeftSpace += Utils.dpToPx(addSharing ? 8 : 2);
+                paddingRightSpace += Utils.dpToPx(addSharing ? 8 : 2);
             }
 
             PaddingableImageSpan is = new PaddingableImageSpan(mContext,

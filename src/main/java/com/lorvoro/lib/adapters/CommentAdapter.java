@@ -180,7 +180,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
             case FORMAT_COMMENT_CHILD:
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.commentLineBelow.getLayoutParams();
 
-                lp.bottomMargin = Utils.pxToDp(0);
+                lp.bottomMargin = Utils.dpToPx(0);
 
                 holder.commentLineBelow.setLayoutParams(lp);
 

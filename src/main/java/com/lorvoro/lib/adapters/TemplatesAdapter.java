@@ -127,7 +127,7 @@ public class TemplatesAdapter extends BaseListAdapter
 				ViewGroup.LayoutParams lp = row.getLayoutParams();
 				// The picture area gets a fixed height. Only the large variant changes these
 				// layout params, so a half width holder keeps the height from the layout.
-				lp.height = Utils.pxToDp(240);
+				lp.height = Utils.dpToPx(240);
 				row.setLayoutParams(lp);
 				
 				int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.holder_padding);

@@ -370,8 +370,8 @@ public class DialogSettings extends BaseDialogConnect {
         // token shows the connect label with no second part.
         String textLabel = getString( !TextUtils.isEmpty(mConnectToken) ? R.string.settings_deconnection_subscriber : R.string.settings_connection_subscriber );
         String textNoLabel = getString(R.string.settings_connection_subscriber_part_2);
-        int leftMargin = Utils.pxToDp(14);
-        int rightMargin = Utils.pxToDp(14);
+        int leftMargin = Utils.dpToPx(14);
+        int rightMargin = Utils.dpToPx(14);
         PaddingableImageSpan lockedSpan = new PaddingableImageSpan(mActivity, R.drawable.picto_subscriber, 0, leftMargin, rightMargin );
         SpannableString spannedSubscriberText = new SpannableString(textLabel + "   "+ ( mConnectToken != null ? "" : textNoLabel));
         // Covers only the middle of the three spaces. For a 10-char label the spaces are at 10, 11

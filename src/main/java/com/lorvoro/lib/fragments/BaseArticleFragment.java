@@ -382,8 +382,8 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         // Upper-cased with the device's default locale.
         sxt = sxt.toUpperCase(Locale.getDefault());
         if(mArticle.mIsPremium) {
-            int size = Utils.pxToDp(10);
-            int padTop = Utils.pxToDp(10);
+            int size = Utils.dpToPx(10);
+            int padTop = Utils.dpToPx(10);
             PaddingableImageSpan is = new PaddingableImageSpan(tv.getContext(), R.drawable.picto_subscriber, 0, size, padTop);
             SpannableString ss = new SpannableString(sxt + "  ");
             // Two spaces are appended and the picto span covers only the second one. Example:

@@ -137,7 +137,7 @@ public class TabletArticleFragment extends BaseArticleFragment {
     public void setLayout() {
         int orientation = mActivity.getResources().getConfiguration().orientation;
 
-        int padding = Utils.pxToDp(60);
+        int padding = Utils.dpToPx(60);
 
         int height;
 
@@ -145,7 +145,7 @@ public class TabletArticleFragment extends BaseArticleFragment {
         ViewGroup.LayoutParams lp = pictureLayout.getLayoutParams();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (mArticle != null && mArticle.isArticleVideo())
-                height = Utils.pxToDp(340);
+                height = Utils.dpToPx(340);
             else
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = height;
@@ -161,9 +161,9 @@ public class TabletArticleFragment extends BaseArticleFragment {
             padding = (Constant.SCREEN_WIDTH - Constant.SCREEN_HEIGHT) >> 1;
             mContentView.setPadding(padding, 0, padding, 0);
             int marginLeft = (Constant.SCREEN_WIDTH - Constant.SCREEN_HEIGHT) >> 1;
-            // Puts the bar to the left of the column's edge: 240 minus pxToDp(80) in the example
+            // Puts the bar to the left of the column's edge: 240 minus dpToPx(80) in the example
             // above.
-            mShareBarView.setX(marginLeft - Utils.pxToDp(80));
+            mShareBarView.setX(marginLeft - Utils.dpToPx(80));
         }
         pictureLayout.setLayoutParams(lp);
     }

@@ -84,9 +84,9 @@ public class Utils {
     }
 
     /**
-     * Converts dp to pixels with the device density (the callers pass dp values).
+     * Converts dp to pixels with the device density.
      */
-    public static int pxToDp(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
