@@ -80,15 +80,15 @@ public class DidomiManager {
         }
 
         // Fall back to the data callback if Didomi is still not ready after 4 seconds
-        ScheduledExecutorService tig = Executors.newScheduledThreadPool(1);
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
         // Runs on a background thread, not the main thread, and calls getDatas even if a consent
         // event already did.
-        tig.schedule(() -> {
+        scheduler.schedule(() -> {
             if (!getDidomiInstance().isReady()) {
                 listener.getDatas();
             }
         }, 4, TimeUnit.SECONDS);
-        tig.shutdown();
+        scheduler.shutdown();
     }
 
     private void initMapCustomSDK() {
