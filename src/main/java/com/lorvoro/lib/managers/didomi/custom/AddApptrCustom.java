@@ -9,10 +9,10 @@ public class AddApptrCustom extends BaseCustomSDK {
      * Vendor id passed to the Didomi consent lookup; enableSDK runs only when that vendor has
      * consent.
      */
-    private static final String NAME = "377";
+    private static final String VENDOR_ID = "377";
 
     public AddApptrCustom() {
-        super(NAME);
+        super(VENDOR_ID);
     }
 
     @Override

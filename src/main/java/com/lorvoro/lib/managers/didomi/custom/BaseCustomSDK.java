@@ -9,10 +9,10 @@ public abstract class BaseCustomSDK {
 
     private static final String LOG_TAG = "DIDOMI_base";
 
-    private String className;
+    private String vendorId;
 
-    public BaseCustomSDK (String className) {
-        this.className = className;
+    public BaseCustomSDK (String vendorId) {
+        this.vendorId = vendorId;
     }
 
     /**
@@ -20,14 +20,14 @@ public abstract class BaseCustomSDK {
      * disableSDK runs.
      */
     public void checkPurpose(Didomi didomi) throws DidomiNotReadyException {
-        if (className != null && !className.isEmpty()) {
+        if (vendorId != null && !vendorId.isEmpty()) {
 
-            Boolean status = didomi.getUserConsentStatusForVendor(className);
+            Boolean status = didomi.getUserConsentStatusForVendor(vendorId);
             if (status != null && status) {
-                Log.d(LOG_TAG, "loadVendor - "+ className + " is Enable");
+                Log.d(LOG_TAG, "loadVendor - "+ vendorId + " is Enable");
                 enableSDK();
             } else {
-                Log.d(LOG_TAG, "loadVendor - "+ className + " is Disable");
+                Log.d(LOG_TAG, "loadVendor - "+ vendorId + " is Disable");
                 disableSDK();
             }
         }
