@@ -29,7 +29,7 @@ public class DidomiManager {
     private static DidomiManager mInstance = null;
     public  static final String PREF_FIRST_CALL_DIDOMI = "PREF_FIRST_CALL_DIDOMI";
 
-    private List<BaseCustomSDK> mMapCustomSDK = new ArrayList<>();
+    private List<BaseCustomSDK> mCustomSDKList = new ArrayList<>();
 
 
     private DidomiManager() { }
@@ -48,7 +48,7 @@ public class DidomiManager {
     public void initDidomi(Application application, final InitDidomiListener listener) {
         // Appends on every call, so each initDidomi call adds one more entry that loadVendor will
         // check.
-        initMapCustomSDK();
+        initCustomSDKList();
         try {
             final Didomi instance = getDidomiInstance();
             instance.initialize(application, "YOUR_DIDOMI_API_KEY", null, null, null,
@@ -91,13 +91,13 @@ public class DidomiManager {
         scheduler.shutdown();
     }
 
-    private void initMapCustomSDK() {
+    private void initCustomSDKList() {
         // Initialize custom
-        mMapCustomSDK.add(new AddApptrCustom());
+        mCustomSDKList.add(new AddApptrCustom());
     }
 
     public void loadVendor() {
-        for (BaseCustomSDK sdk : mMapCustomSDK) {
+        for (BaseCustomSDK sdk : mCustomSDKList) {
             if (sdk != null) {
                 try {
                     // Needs Didomi ready; if it is not, the exception is only logged and the next
