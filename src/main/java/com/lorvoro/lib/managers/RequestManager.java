@@ -79,8 +79,8 @@ public class RequestManager extends RequestHelper {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					final Cache.Entry cacheEntry = getCache(url);
-					JSONArray jsonObject = new JSONArray(new String(cacheEntry.data));
-					listener.onSuccess(jsonObject);
+					JSONArray jsonArray = new JSONArray(new String(cacheEntry.data));
+					listener.onSuccess(jsonArray);
 				} catch (Exception e) {
 					listener.onError(error);
 				}
