@@ -172,11 +172,9 @@ public class Analytics implements Parcelable {
         if (json == null) return;
 
         // Read data field
-        JSONObject data = json.optJSONObject("analytics");
+        JSONObject analytics = json.optJSONObject("analytics");
         // A missing, null or non-object "analytics" leaves mXiti unchanged.
-        if (data != null) {
-            JSONObject analytics = json.optJSONObject("analytics");
-
+        if (analytics != null) {
             // Read xiti field
             JSONObject xiti = analytics.optJSONObject("xiti");
             // A missing "xiti" object also leaves mXiti unchanged, since readFromJson returns
