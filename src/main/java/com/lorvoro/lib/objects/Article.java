@@ -508,8 +508,7 @@ public class Article implements Parcelable
 		{
 			try
 			{
-                String articleNameWithMaybe = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.lastIndexOf("."));
-                articleName = articleNameWithMaybe;
+                articleName = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.lastIndexOf("."));
                 articleName = articleName.replaceAll("-","_");
 			}
 			catch (Exception e)
