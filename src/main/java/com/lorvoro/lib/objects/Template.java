@@ -33,12 +33,12 @@ public class Template implements android.os.Parcelable {
 		if (jsonObject == null) {
 			return;
 		}
-		JSONArray mNames = jsonObject.names();
+		JSONArray names = jsonObject.names();
 		// An empty object has no names, so mName stays as it was, and the array lookup below fails
 		// and is only logged.
-		if (mNames != null) {
+		if (names != null) {
 			try {
-				mName = mNames.getString(0);
+				mName = names.getString(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
