@@ -28,10 +28,10 @@ public class ConfigAd {
 		}
 
 		// capping
-		mCapping.readFromJsonUrl(json.optJSONObject("capping"));
+		mCapping.readFromJson(json.optJSONObject("capping"));
 
 		// interstitial
-		mInterstitial.readFromJsonUrl(json.optJSONObject("interstitial"));
+		mInterstitial.readFromJson(json.optJSONObject("interstitial"));
 
 		// position/pubId
 		mPubIdsList.clear();
@@ -51,7 +51,7 @@ public class ConfigAd {
 					JSONObject object = jsonPositions.getJSONObject(key);
 					object = object.getJSONObject("pageid");
 					PubId pubId = new PubId();
-					pubId.readFromJsonUrl(key, object);
+					pubId.readFromJson(key, object);
 					mPubIdsList.add(pubId);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -73,7 +73,7 @@ public class ConfigAd {
 			// nothing to do
 		}
 
-		public void readFromJsonUrl(JSONObject json) {
+		public void readFromJson(JSONObject json) {
 			if (json == null) {
 				return;
 			}
@@ -91,7 +91,7 @@ public class ConfigAd {
 			// nothing to do
 		}
 
-		public void readFromJsonUrl(JSONObject jsonData) {
+		public void readFromJson(JSONObject jsonData) {
 			if (jsonData == null) {
 				return;
 			}
@@ -109,7 +109,7 @@ public class ConfigAd {
 			// nothing to do
 		}
 
-		public void readFromJsonUrl(String key, JSONObject jsonData) {
+		public void readFromJson(String key, JSONObject jsonData) {
 			if (jsonData == null) {
 				return;
 			}
