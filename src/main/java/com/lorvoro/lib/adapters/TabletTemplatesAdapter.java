@@ -45,12 +45,12 @@ public class TabletTemplatesAdapter extends BaseListAdapter
 	@Override
 	public int getViewType(int position)
 	{
-		// The base adapter returns 100 for a plain article. Any other value is handed back
+		// The base adapter returns FORMAT_NO_AD for a plain article. Any other value is handed back
 		// unchanged.
 		int viewType = super.getViewType(position);
 
 		// Anything other than a plain article (e.g. a banner) keeps the base type
-		if (viewType != 100)
+		if (viewType != FORMAT_NO_AD)
 		{
 			return viewType;
 		}
@@ -83,9 +83,9 @@ public class TabletTemplatesAdapter extends BaseListAdapter
 	{
 		switch (viewType)
 		{
-			// 102 is a banner type that comes from the base adapter. Any other non-article type
+			// FORMAT_BANNER is a banner type that comes from the base adapter. Any other non-article type
 			// reaches the default branch and throws.
-			case 102			:	return new BannerHolder(parent);
+			case FORMAT_BANNER	:	return new BannerHolder(parent);
 			case FORMAT_DEMI_COLUMN:return new DemiColumnHolder(parent);
 			case FORMAT_COLUMN	:	return new ColumnHolder(parent);
 			case FORMAT_LARGE	:	return new LargeHolder(parent);

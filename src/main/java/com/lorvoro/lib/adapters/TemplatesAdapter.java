@@ -46,11 +46,11 @@ public class TemplatesAdapter extends BaseListAdapter
 	@Override
 	public int getViewType(int position)
 	{
-		// 100 marks a plain article. Banners and other base types skip the layout cycle.
+		// FORMAT_NO_AD marks a plain article. Banners and other base types skip the layout cycle.
 		int viewType = super.getViewType(position);
 
 		// Anything other than a plain article (e.g. a banner) keeps the base type
-		if (viewType != 100)
+		if (viewType != FORMAT_NO_AD)
 		{
 			return viewType;
 		}
@@ -82,7 +82,7 @@ public class TemplatesAdapter extends BaseListAdapter
 	{
 		switch (viewType)
 		{
-			case 102			:	return new BannerHolder(parent);
+			case FORMAT_BANNER	:	return new BannerHolder(parent);
 			// The false flag gives a ColumnHolder at half the screen width.
 			case FORMAT_DEMI_COLUMN:return new ColumnHolder(parent, false);
 			case FORMAT_COLUMN	:	return new LineHolder(parent);
