@@ -2,6 +2,7 @@ package com.lorvoro.lib.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -121,8 +122,7 @@ public class TemplatesAdapter extends BaseListAdapter
 			
 			if (large)
 			{
-				// Opaque white in ARGB.
-				itemView.setBackgroundColor(0xff_ff_ff_ff);
+				itemView.setBackgroundColor(Color.WHITE);
 				View row = itemView.findViewById(R.id.item_picture_root);
 				ViewGroup.LayoutParams lp = row.getLayoutParams();
 				// The picture area gets a fixed height. Only the large variant changes these
