@@ -595,14 +595,14 @@ public class TemplatesFragment extends BasePagerFragment implements RecyclerArra
             for (ImageView img : mButtons){
                 img.setSelected(false);
             }
-            int type = 0;
+            int type = InPicturesAdapter.TYPE_PHOTO_VIDEO;
             if(v == mButtons[1]){
                 mButtons[1].setSelected(true);
-                type = 1;
+                type = InPicturesAdapter.TYPE_PHOTO;
             }
             else if(v == mButtons[2]){
                 mButtons[2].setSelected(true);
-                type = 2;
+                type = InPicturesAdapter.TYPE_VIDEO;
             } else {
                 mButtons[0].setSelected(true);
             }
