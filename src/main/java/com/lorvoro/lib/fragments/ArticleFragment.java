@@ -64,7 +64,7 @@ public class ArticleFragment extends BaseArticleFragment {
     protected void init(View view) {
         super.init(view);
 
-        QuickReturnAttacher.forView(mScrollView).addTargetView(mShareBarView, 1);
+        QuickReturnAttacher.forView(mScrollView).addTargetView(mShareBarView, QuickReturnAttacher.POSITION_BOTTOM);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lorvoro.lib.views.quickReturn.widget.ObservableScrollView;
  * own OnScrollChangeListener.
  */
 public class QuickReturnAttacher {
-    private static final int POSITION_TOP = 0;
-    private static final int POSITION_BOTTOM = 1;
+    public static final int POSITION_TOP = 0;
+    public static final int POSITION_BOTTOM = 1;
 
     private final ObservableScrollView mScrollView;
 
