@@ -141,7 +141,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
                     holder.commentDate = (TextView) v.findViewById(R.id.comment_date);
                     holder.commentText = (TextView) v.findViewById(R.id.comment_text);
                     holder.commentSignal = (TextView) v.findViewById(R.id.comment_signal);
-                    holder.commentLineBelow = (View) v.findViewById(R.id.comment_line_below);
+                    holder.commentLineBelow = v.findViewById(R.id.comment_line_below);
 
                     holder.commentText.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.commentSignal.setOnClickListener(onSignalClickListener);

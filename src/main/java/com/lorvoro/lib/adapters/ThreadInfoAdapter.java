@@ -98,7 +98,7 @@ public class ThreadInfoAdapter extends BaseListAdapter implements StickyHeaderDe
 		Calendar cal = Calendar.getInstance();
 		// mDateModified is in seconds. It is scaled to milliseconds for Calendar, in the device's
 		// default time zone.
-		cal.setTimeInMillis((long) getItem(getPosition(position)).mDateModified * 1000L);
+		cal.setTimeInMillis(getItem(getPosition(position)).mDateModified * 1000L);
 		// The year and the day of the year make one id per calendar day.
 		return cal.get(Calendar.YEAR) * 1000L + cal.get(Calendar.DAY_OF_YEAR);
 	}

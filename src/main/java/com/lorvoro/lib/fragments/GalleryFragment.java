@@ -46,7 +46,7 @@ public class GalleryFragment extends Fragment {
         if (getArguments() != null) {
             // ARG_PICTURE must be supplied. Without it mPicture stays null and onCreateView fails
             // at load.
-            mPicture = (Picture) getArguments().getParcelable(ARG_PICTURE);
+            mPicture = getArguments().getParcelable(ARG_PICTURE);
         }
     }
 
