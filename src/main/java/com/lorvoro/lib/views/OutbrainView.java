@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.lorvoro.lib.OneArticleActivity;
@@ -91,8 +90,8 @@ public class OutbrainView extends LinearLayout {
         findViewById(R.id.outbrain_link).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent url = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.outbrain.com/what-is/default/en-mobile/"));
-                v.getContext().startActivity(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.outbrain.com/what-is/default/en-mobile/"));
+                v.getContext().startActivity(intent);
             }
         });
 
@@ -142,8 +141,8 @@ public class OutbrainView extends LinearLayout {
                         ImageView image = (ImageView) item.findViewById(R.id.outbrain_item_image);
                         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
-                        ((RequestBuilder) Glide.with(getContext()).load(recommendationArticle.getThumbnail().getUrl())
-                                .error(R.drawable.img_default))
+                        Glide.with(getContext()).load(recommendationArticle.getThumbnail().getUrl())
+                                .error(R.drawable.img_default)
                                 .transition(DrawableTransitionOptions.withCrossFade(factory))
                                 .into(image);
 
@@ -160,8 +159,8 @@ public class OutbrainView extends LinearLayout {
                                 // https targets are opened.
                                 String contentUrl = Outbrain.getOriginalContentURLAndRegisterClick(recommendationArticle);
                                 if (contentUrl.startsWith("http")) {
-                                    Intent url = new Intent(Intent.ACTION_VIEW, Uri.parse(contentUrl));
-                                    v.getContext().startActivity(url);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(contentUrl));
+                                    v.getContext().startActivity(intent);
                                 }
                             }
                         });
