@@ -257,12 +257,12 @@ public class OutbrainView extends LinearLayout {
             TextView ad = (TextView) item2.findViewById(R.id.outbrain_item_text_title);
 
             String text = recommendationWeb.getSourceName().toUpperCase(Locale.getDefault()) + " - " + recommendationWeb.getContent();
-            // i1 is the name length plus the 3 characters of " - ". For source "ABC" the text is
-            // "ABC - …" and i1 is 6: grey covers 0–6 and black runs from 6 to the end.
-            int i1 = recommendationWeb.getSourceName().length() + 3;
+            // sourceEnd is the name length plus the 3 characters of " - ". For source "ABC" the text is
+            // "ABC - …" and sourceEnd is 6: grey covers 0–6 and black runs from 6 to the end.
+            int sourceEnd = recommendationWeb.getSourceName().length() + 3;
             Spannable span = new SpannableString(text);
-            span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.outbrain_color_grey)), 0, i1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            span.setSpan(new ForegroundColorSpan(Color.BLACK), i1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.outbrain_color_grey)), 0, sourceEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.BLACK), sourceEnd, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ad.setText(span);
 
             item2.setOnClickListener(new OnClickListener() {
