@@ -483,9 +483,9 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         mScrollView.setVisibility(View.INVISIBLE);
         // Use the cached article unless a download is forced or the cached copy is older than the article date
         Cache cache = NobsApp.getInstance().getRequestQueue().getCache();
-        Cache.Entry entryMLA = cache.get(mArticleUrl);
-        if(entryMLA != null) {
-            long dateInSeconds = entryMLA.serverDate / 1000;
+        Cache.Entry entry = cache.get(mArticleUrl);
+        if(entry != null) {
+            long dateInSeconds = entry.serverDate / 1000;
             // mArticleDate is in seconds and Volley's serverDate in milliseconds, hence the
             // division above. A cached copy is used only when no download is forced and the
             // article is not newer than the cache. Example: article date 1000 s and serverDate 1
@@ -493,7 +493,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
             // counts as fresh.
             if(!force && mArticleDate <= dateInSeconds) {
                 try {
-                    JSONObject json = new JSONObject(new String(entryMLA.data));
+                    JSONObject json = new JSONObject(new String(entry.data));
                     mArticle = RequestManager.parseArticleJSON(json);
                 } catch (JSONException e) { }
             }
@@ -531,10 +531,10 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                         RequestManager.displayError(error);
                         // Check in cache
                         Cache cache = NobsApp.getInstance().getRequestQueue().getCache();
-                        Cache.Entry entryETS = cache.get(mArticleUrl);
-                        if(entryETS != null) {
+                        Cache.Entry cachedEntry = cache.get(mArticleUrl);
+                        if(cachedEntry != null) {
                             try {
-                                JSONObject json = new JSONObject(new String(entryETS.data));
+                                JSONObject json = new JSONObject(new String(cachedEntry.data));
                                 mArticle = RequestManager.parseArticleJSON(json);
                                 showArticle();
                             } catch (JSONException e) { }
