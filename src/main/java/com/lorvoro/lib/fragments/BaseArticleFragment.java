@@ -378,22 +378,22 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
     }
 
     public void displayDateSubscriber(TextView tv) {
-        String sxt = getString(R.string.publish_at)+" "+mArticle.getSlashDate(mArticle.mDatePublished)+" - "+getString(R.string.update_at)+" "+mArticle.getSlashDate(mArticle.mDateModified);
+        String dates = getString(R.string.publish_at)+" "+mArticle.getSlashDate(mArticle.mDatePublished)+" - "+getString(R.string.update_at)+" "+mArticle.getSlashDate(mArticle.mDateModified);
         // Upper-cased with the device's default locale.
-        sxt = sxt.toUpperCase(Locale.getDefault());
+        dates = dates.toUpperCase(Locale.getDefault());
         if(mArticle.mIsPremium) {
             int size = Utils.dpToPx(10);
             int padTop = Utils.dpToPx(10);
             PaddingableImageSpan is = new PaddingableImageSpan(tv.getContext(), R.drawable.picto_subscriber, 0, size, padTop);
-            SpannableString ss = new SpannableString(sxt + "  ");
+            SpannableString ss = new SpannableString(dates + "  ");
             // Two spaces are appended and the picto span covers only the second one. Example:
             // "ABC" becomes "ABC  " with the span over indices 4..5, so the first space separates
             // text and icon.
-            ss.setSpan(is, sxt.length() + 1, sxt.length() + 2, 0);
+            ss.setSpan(is, dates.length() + 1, dates.length() + 2, 0);
             tv.setText(ss, TextView.BufferType.SPANNABLE);
         }
         else
-            tv.setText(sxt);
+            tv.setText(dates);
     }
 
     /**
@@ -954,7 +954,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
      * The blur is optional: it happens only when a subclass sets mBlurView, and any blur failure
      * is ignored so the dialog still opens.
      */
-    public void displayComments(boolean displayeEdit) {
+    public void displayComments(boolean focusEdit) {
         if(mArticle == null)
             return;
         if(mBlurView != null) {
@@ -972,7 +972,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
         Bundle bundle = new Bundle();
         bundle.putParcelable("article", mArticle);
         bundle.putInt("total_comments", mNbComments);
-        bundle.putBoolean("focus_edit", displayeEdit);
+        bundle.putBoolean("focus_edit", focusEdit);
         commentsDialog.setArguments(bundle);
         commentsDialog.setCloseListener(new BaseDialog.OnCloseDialogClickListener() {
             @Override
