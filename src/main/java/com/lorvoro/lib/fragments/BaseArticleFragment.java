@@ -670,7 +670,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
             AATKit.startPlacementAutoReload(AddApptrManager.getPaveArticlePlacementId());
         AddApptrManager.updateListener(AddApptrManager.getPaveArticlePlacementId(), new AatKitListener() {
             @Override
-            public void onNoAd (int reason) {
+            public void onNoAd (int placementID) {
                 mInfeed.setVisibility(View.GONE);
             }
 
@@ -699,7 +699,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
             AATKit.startPlacementAutoReload(AddApptrManager.getBannerArticlePlacementId());
         AddApptrManager.updateListener(AddApptrManager.getBannerArticlePlacementId(), new AatKitListener() {
             @Override
-            public void onNoAd (int reason) {
+            public void onNoAd (int placementID) {
                 mBanner.setVisibility(View.GONE);
             }
 
