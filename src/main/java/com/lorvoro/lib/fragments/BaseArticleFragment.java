@@ -1081,7 +1081,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
      * rendering.
      */
     private  String getHTMLBody(String container, String mode, String placement, String publisher, String articleUrl){
-        String htmlBody = "" +
+        return "" +
                 "<script type='text/javascript'>\n" +
                 "         window._taboola = window._taboola || [];\n" +
                 "\n" +
@@ -1111,7 +1111,6 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                 "             flush: true\n" +
                 "         });\n" +
                 "      </script>";
-        return htmlBody;
     }
 
     /**
@@ -1120,7 +1119,7 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
      */
     private String getHTMLHeader(String publisher){
 
-        String htmlHeader = "<script type=\"text/javascript\">\n" +
+        return "<script type=\"text/javascript\">\n" +
                 "         !function (e, f, u, i) {\n" +
                 "             if (!document.getElementById(i)) {\n" +
                 "                 e.async = 1;\n" +
@@ -1134,7 +1133,6 @@ public abstract class BaseArticleFragment extends BasePagerFragment implements S
                 "             'tb-mobile-loader-script');\n" +
                 "\n" +
                 "      </script>";
-        return htmlHeader;
     }
 
 }
