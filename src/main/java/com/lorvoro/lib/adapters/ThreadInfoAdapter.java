@@ -120,8 +120,8 @@ public class ThreadInfoAdapter extends BaseListAdapter implements StickyHeaderDe
 	public void onBindHeaderViewHolder(HeaderHolder headerHolder, int position)
 	{
 		// The header text comes from mDateModified, the date getHeaderId groups by.
-		Article Dto = getItem(getPosition(position));
-		String date = Dto.getFormattedDatePublishedTodayYesterday(getContext());
+		Article article = getItem(getPosition(position));
+		String date = article.getFormattedDatePublishedTodayYesterday(getContext());
 		headerHolder.header.setText(date);
 	}
 
