@@ -9,9 +9,9 @@ class TouchHeightSyncListener implements ViewTreeObserver.OnGlobalLayoutListener
     final View rootView;
     final View touchView;
 
-    TouchHeightSyncListener(BaseListAdapter adapter, View starter, View touch) {
+    TouchHeightSyncListener(BaseListAdapter adapter, View root, View touch) {
         this.adapter = adapter;
-        this.rootView = starter;
+        this.rootView = root;
         this.touchView = touch;
     }
 
