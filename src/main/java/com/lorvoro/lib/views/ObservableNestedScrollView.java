@@ -45,7 +45,7 @@ public class ObservableNestedScrollView extends ObservableScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         // Let a downward drag pass through while the view is scrolled to the top
-        boolean isAtTop = true;
+        boolean mayIntercept = true;
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -54,11 +54,11 @@ public class ObservableNestedScrollView extends ObservableScrollView {
             case MotionEvent.ACTION_MOVE:
                 // mOldY is set only on ACTION_DOWN, so each move is compared with the gesture's
                 // start point rather than the previous move.
-                isAtTop = !(ev.getY() > mOldY && getScrollY() == 0);
+                mayIntercept = !(ev.getY() > mOldY && getScrollY() == 0);
                 break;
         }
 
-        if (isAtTop) {
+        if (mayIntercept) {
             return super.onInterceptTouchEvent(ev);
         }
 
